@@ -50,13 +50,13 @@ public class PointCheckActivity extends ProgressActivity  implements Response.Li
                 // and 1 for the given episode itself.
                 switch(mInfo.direction){
                     case  3:
-                        mApiCaller = new NormalApiCaller<EpisodeDetailResponse>(PointCheckActivity.this, EpisodeNextRequest.class, EpisodeDetailResponse.class, PointCheckActivity.this, mApiErrorListener, args);
+                        mApiCaller = new NormalApiCaller<>(PointCheckActivity.this, EpisodeNextRequest.class, EpisodeDetailResponse.class, PointCheckActivity.this, mApiErrorListener, args);
                         break;
                     case  5:
-                        mApiCaller = new NormalApiCaller<EpisodeDetailResponse>(PointCheckActivity.this, EpisodePreviousRequest.class, EpisodeDetailResponse.class, PointCheckActivity.this, mApiErrorListener, args);
+                        mApiCaller = new NormalApiCaller<>(PointCheckActivity.this, EpisodePreviousRequest.class, EpisodeDetailResponse.class, PointCheckActivity.this, mApiErrorListener, args);
                         break;
                     case  1:
-                        mApiCaller = new NormalApiCaller<EpisodeDetailResponse>(PointCheckActivity.this, EpisodeDetailRequest.class, EpisodeDetailResponse.class, PointCheckActivity.this, mApiErrorListener, args);
+                        mApiCaller = new NormalApiCaller<>(PointCheckActivity.this, EpisodeDetailRequest.class, EpisodeDetailResponse.class, PointCheckActivity.this, mApiErrorListener, args);
                         break;
                     default:
                         // Any other direction is a programming error and ends the flow with an
@@ -173,7 +173,7 @@ public class PointCheckActivity extends ProgressActivity  implements Response.Li
 
     //ポイント残高取得のAPIを呼び出し
     protected void callPointViewApi(){
-        mApiCaller = new NormalApiCaller<PointViewResponse>(this, PointViewRequest.class, PointViewResponse.class, mPointViewListener, mApiErrorListener);
+        mApiCaller = new NormalApiCaller<>(this, PointViewRequest.class, PointViewResponse.class, mPointViewListener, mApiErrorListener);
         mApiCaller.execute(true);
     }
 

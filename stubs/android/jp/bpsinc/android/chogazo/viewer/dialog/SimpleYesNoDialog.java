@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the yes/no dialog of the EPUB viewer library, written from this app's calls: a
+ * working AlertDialog with two buttons, in a v4 DialogFragment. Pressing a button calls the host
+ * activity's YesNoListener.onDialogPositiveClick / onDialogNegativeClick(dlgId, args).
+ */
+package jp.bpsinc.android.chogazo.viewer.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+public class SimpleYesNoDialog extends DialogFragment {
+    private static final String TAG = "SimpleYesNoDialog";
+    private static final String KEY_DLG_ID = "dlgId";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_POSITIVE = "positive";
+    private static final String KEY_NEGATIVE = "negative";
+    private static final String KEY_ARGS = "args";
+
+    /**
+     * Shows a yes/no dialog.
+     *
+     * @param dlgId    the dialog id handed back to the listener
+     * @param fm       the host activity's fragment manager
+     * @param title    the title
+     * @param message  the message
+     * @param positive the positive button's label
+     * @param negative the negative button's label
+     * @param args     handed back to the listener
+     * @param listener the host activity; the dialog finds it again through its activity when a
+     *                 button is pressed, so that it survives the activity being recreated
+     */
+    public static void show(int dlgId, FragmentManager fm, String title, String message,
+                            String positive, String negative, Bundle args, YesNoListener listener) {
+        Bundle arguments = new Bundle();
+        arguments.putInt(KEY_DLG_ID, dlgId);
+        arguments.putString(KEY_TITLE, title);
+        arguments.putString(KEY_MESSAGE, message);
+        arguments.putString(KEY_POSITIVE, positive);
+        arguments.putString(KEY_NEGATIVE, negative);
+        arguments.putBundle(KEY_ARGS, args);
+
+        SimpleYesNoDialog dialog = new SimpleYesNoDialog();
+        dialog.setArguments(arguments);
+        // Only the buttons close the dialog, so the host always hears the answer.
+        dialog.setCancelable(false);
+        dialog.show(fm, TAG + dlgId);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Bundle arguments = getArguments();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(arguments.getString(KEY_TITLE))
+                .setMessage(arguments.getString(KEY_MESSAGE))
+                .setPositiveButton(arguments.getString(KEY_POSITIVE), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        FragmentActivity activity = getActivity();
+                        if (activity instanceof YesNoListener) {
+                            ((YesNoListener) activity).onDialogPositiveClick(
+                                    arguments.getInt(KEY_DLG_ID), arguments.getBundle(KEY_ARGS));
+                        }
+                    }
+                })
+                .setNegativeButton(arguments.getString(KEY_NEGATIVE), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        FragmentActivity activity = getActivity();
+                        if (activity instanceof YesNoListener) {
+                            ((YesNoListener) activity).onDialogNegativeClick(
+                                    arguments.getInt(KEY_DLG_ID), arguments.getBundle(KEY_ARGS));
+                        }
+                    }
+                })
+                .create();
+    }
+
+    /**
+     * Implemented by the host activity to hear which button was pressed.
+     */
+    public interface YesNoListener {
+        void onDialogPositiveClick(int dialogId, Bundle args);
+        void onDialogNegativeClick(int dialogId, Bundle args);
+    }
+}
