@@ -421,6 +421,7 @@ public class SatelliteServer {
         JsonObject data = new JsonObject();
         data.add("stamps", mGson.toJsonTree(account.stamps));
         data.addProperty("new_stamp", newStamp);
+        data.addProperty("total_points", account.points);
         return success(data);
     }
 

@@ -263,6 +263,8 @@ public class MainFragment extends Fragment
                     public void onResponse(LoginPointResponse response) {
                         mLoginPointApiCaller = null;
                         if (getActivity() != null && response.isSuccess() && response.data.new_stamp) {
+                            // The bonus raised the balance on the server.
+                            mSatelliteInterface.setCurrentPoint(response.data.total_points);
                             showLoginBonusDialog(response);
                         }
                     }

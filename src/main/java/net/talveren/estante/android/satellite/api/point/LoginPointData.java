@@ -22,4 +22,10 @@ public class LoginPointData implements Serializable {
      */
     @SerializedName("new_stamp")
     public boolean new_stamp;
+
+    /**
+     * ボーナス加算後の所持ポイント
+     */
+    @SerializedName("total_points")
+    public int total_points;
 }
