@@ -11,6 +11,7 @@ import com.android.volley.Response;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.talveren.estante.android.satellite.R;
@@ -123,12 +124,11 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
         @Override
         public void onLoadFinished(Loader<List<ContentData>> loader, List<ContentData> data) {
-            // A null list means loading failed. The loader is left alive in that case, so a later
-            // refresh with the same ID would receive the cached null again.
-            if (data != null) {
-                //ローダーの破棄
-                getLoaderManager().destroyLoader(LOADER_ID_CONTENT_LIST);
+            //ローダーの破棄 (also after a failure, so the next refresh loads again)
+            getLoaderManager().destroyLoader(LOADER_ID_CONTENT_LIST);
 
+            // A null list means loading failed.
+            if (data != null) {
                 //データの正常性確認
                 for (int i = 0; i < data.size(); i++) {
                     // Every item is validated before any database write. Nothing in this method
@@ -311,8 +311,7 @@ public class MainScreenInfoUpdateManager extends Fragment {
     protected void checkEpisodeDataVersion(EpisodeTblOpenHelper helper,
             List<EpisodeData> apiEpisodeDataList, List<EpisodeData> dbEpisodeDataList) {
 
-        // Only episodes present in both lists are updated. Episodes that are new in the API and
-        // missing from the stored list are not inserted here.
+        // Episodes present in both lists are updated; episodes new in the API are inserted.
         for (int i = 0; i < apiEpisodeDataList.size(); i++) {
             EpisodeData apiEpisodeData = apiEpisodeDataList.get(i);
             EpisodeData dbEpisodeData = getEpisodeDataFromDB(dbEpisodeDataList, apiEpisodeData.id);
@@ -351,6 +350,9 @@ public class MainScreenInfoUpdateManager extends Fragment {
                     dbEpisodeData.view_enabled = apiEpisodeData.view_enabled;
                     helper.updateRow(dbEpisodeData);
                 }
+            } else {
+                //新しく配信されたエピソードを登録
+                helper.insertOrUpdateRow(Collections.singletonList(apiEpisodeData));
             }
         }
     }
@@ -430,12 +432,11 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
         @Override
         public void onLoadFinished(Loader<BannerRootData> loader, BannerRootData data) {
-            // The banner step follows the same pattern as the content step: a null result ends the
-            // refresh, and the loader is destroyed only on success.
-            if (data != null) {
+            // The banner step follows the same pattern as the content step: the loader is
+            // destroyed, and a null result ends the refresh.
+            getLoaderManager().destroyLoader(LOADER_ID_BANNER);
 
-                //ローダーの破棄
-                getLoaderManager().destroyLoader(LOADER_ID_BANNER);
+            if (data != null) {
 
                 //データの正常性確認
                 data.validate();
