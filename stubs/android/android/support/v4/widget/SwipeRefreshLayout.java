@@ -64,10 +64,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /**
      * A pull is taken only while enabled, not refreshing and with the child at its top.
      */

@@ -464,10 +464,6 @@ public class RecyclerView extends ViewGroup {
                 recyclerView.onDataSetChanged();
             }
         }
-
-        public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
-        }
     }
 
     /**

@@ -23,7 +23,6 @@ public class ViewerActivity extends FragmentActivity {
     /** Extra key of the ViewerContents to open. */
     public static final String INTENT_KEY_CONTENTS = "INTENT_KEY_CONTENTS";
 
-    private ViewerContents mViewerContents;
     private EpubFile mBook;
     private int mCurrentPage = -1;
     private ScrollView mPageScroll;
@@ -67,22 +66,17 @@ public class ViewerActivity extends FragmentActivity {
             }
         });
 
-        mViewerContents = (ViewerContents) getIntent().getSerializableExtra(INTENT_KEY_CONTENTS);
+        ViewerContents contents = (ViewerContents) getIntent().getSerializableExtra(INTENT_KEY_CONTENTS);
         try {
-            EpubReader reader = (EpubReader) Class.forName(mViewerContents.getReaderClassName()).getConstructor().newInstance();
-            EpubFile book = (EpubFile) Class.forName(mViewerContents.getBookClassName()).getConstructor().newInstance();
-            reader.open(mViewerContents.getPath(), mViewerContents.getReaderOption(), book);
+            EpubReader reader = (EpubReader) Class.forName(contents.getReaderClassName()).getConstructor().newInstance();
+            EpubFile book = (EpubFile) Class.forName(contents.getBookClassName()).getConstructor().newInstance();
+            reader.open(contents.getPath(), contents.getReaderOption(), book);
             mBook = book;
         } catch (Exception e) {
             onContentsOpenFailed(e);
             return;
         }
         moveToPage(0);
-    }
-
-    /** Returns the ViewerContents this viewer was started with. */
-    public ViewerContents getViewerContents() {
-        return mViewerContents;
     }
 
     /** Returns the page shown (0-based), or -1 before the first page is shown. */

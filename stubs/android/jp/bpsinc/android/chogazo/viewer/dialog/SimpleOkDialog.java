@@ -15,11 +15,11 @@ import android.support.v4.app.FragmentManager;
 
 public class SimpleOkDialog extends DialogFragment {
     private static final String TAG = "SimpleOkDialog";
-    private static final String KEY_DLG_ID = "dlgId";
-    private static final String KEY_TITLE = "title";
-    private static final String KEY_MESSAGE = "message";
-    private static final String KEY_POSITIVE = "positive";
-    private static final String KEY_ARGS = "args";
+    static final String KEY_DLG_ID = "dlgId";
+    static final String KEY_TITLE = "title";
+    static final String KEY_MESSAGE = "message";
+    static final String KEY_POSITIVE = "positive";
+    static final String KEY_ARGS = "args";
 
     /**
      * Shows an OK dialog.
@@ -33,18 +33,24 @@ public class SimpleOkDialog extends DialogFragment {
      */
     public static void show(int dlgId, FragmentManager fm, String title, String message,
                             String positive, Bundle args) {
+        show(new SimpleOkDialog(), fm, TAG + dlgId, createArguments(dlgId, title, message, positive, args));
+    }
+
+    static Bundle createArguments(int dlgId, String title, String message, String positive, Bundle args) {
         Bundle arguments = new Bundle();
         arguments.putInt(KEY_DLG_ID, dlgId);
         arguments.putString(KEY_TITLE, title);
         arguments.putString(KEY_MESSAGE, message);
         arguments.putString(KEY_POSITIVE, positive);
         arguments.putBundle(KEY_ARGS, args);
+        return arguments;
+    }
 
-        SimpleOkDialog dialog = new SimpleOkDialog();
+    static void show(DialogFragment dialog, FragmentManager fm, String tag, Bundle arguments) {
         dialog.setArguments(arguments);
-        // Only the button closes the dialog, so the host always hears of it.
+        // Only the buttons close the dialog, so the host always hears of it.
         dialog.setCancelable(false);
-        dialog.show(fm, TAG + dlgId);
+        dialog.show(fm, tag);
     }
 
     @Override

@@ -15,12 +15,7 @@ import android.support.v4.app.FragmentManager;
 
 public class SimpleYesNoDialog extends DialogFragment {
     private static final String TAG = "SimpleYesNoDialog";
-    private static final String KEY_DLG_ID = "dlgId";
-    private static final String KEY_TITLE = "title";
-    private static final String KEY_MESSAGE = "message";
-    private static final String KEY_POSITIVE = "positive";
     private static final String KEY_NEGATIVE = "negative";
-    private static final String KEY_ARGS = "args";
 
     /**
      * Shows a yes/no dialog.
@@ -37,34 +32,24 @@ public class SimpleYesNoDialog extends DialogFragment {
      */
     public static void show(int dlgId, FragmentManager fm, String title, String message,
                             String positive, String negative, Bundle args, YesNoListener listener) {
-        Bundle arguments = new Bundle();
-        arguments.putInt(KEY_DLG_ID, dlgId);
-        arguments.putString(KEY_TITLE, title);
-        arguments.putString(KEY_MESSAGE, message);
-        arguments.putString(KEY_POSITIVE, positive);
+        Bundle arguments = SimpleOkDialog.createArguments(dlgId, title, message, positive, args);
         arguments.putString(KEY_NEGATIVE, negative);
-        arguments.putBundle(KEY_ARGS, args);
-
-        SimpleYesNoDialog dialog = new SimpleYesNoDialog();
-        dialog.setArguments(arguments);
-        // Only the buttons close the dialog, so the host always hears the answer.
-        dialog.setCancelable(false);
-        dialog.show(fm, TAG + dlgId);
+        SimpleOkDialog.show(new SimpleYesNoDialog(), fm, TAG + dlgId, arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle arguments = getArguments();
         return new AlertDialog.Builder(getActivity())
-                .setTitle(arguments.getString(KEY_TITLE))
-                .setMessage(arguments.getString(KEY_MESSAGE))
-                .setPositiveButton(arguments.getString(KEY_POSITIVE), new DialogInterface.OnClickListener() {
+                .setTitle(arguments.getString(SimpleOkDialog.KEY_TITLE))
+                .setMessage(arguments.getString(SimpleOkDialog.KEY_MESSAGE))
+                .setPositiveButton(arguments.getString(SimpleOkDialog.KEY_POSITIVE), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         FragmentActivity activity = getActivity();
                         if (activity instanceof YesNoListener) {
                             ((YesNoListener) activity).onDialogPositiveClick(
-                                    arguments.getInt(KEY_DLG_ID), arguments.getBundle(KEY_ARGS));
+                                    arguments.getInt(SimpleOkDialog.KEY_DLG_ID), arguments.getBundle(SimpleOkDialog.KEY_ARGS));
                         }
                     }
                 })
@@ -74,7 +59,7 @@ public class SimpleYesNoDialog extends DialogFragment {
                         FragmentActivity activity = getActivity();
                         if (activity instanceof YesNoListener) {
                             ((YesNoListener) activity).onDialogNegativeClick(
-                                    arguments.getInt(KEY_DLG_ID), arguments.getBundle(KEY_ARGS));
+                                    arguments.getInt(SimpleOkDialog.KEY_DLG_ID), arguments.getBundle(SimpleOkDialog.KEY_ARGS));
                         }
                     }
                 })

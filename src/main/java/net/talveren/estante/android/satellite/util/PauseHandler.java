@@ -42,13 +42,6 @@ public abstract class PauseHandler extends Handler {
         mMessageBuffer.clear();
     }
 
-    /**
-     * @return 一時停止中ならtrue
-     */
-    public boolean isPaused() {
-        return mPaused;
-    }
-
     @Override
     public final void handleMessage(Message msg) {
         if (mPaused) {
