@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 
 public class AdfurikunLayout extends FrameLayout {
 
-    public AdfurikunLayout(Context context) {
-        super(context);
-    }
-
     public AdfurikunLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,7 +7,6 @@ package android.support.v4.app;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,31 +35,16 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
-    public void onStart() {
-    }
-
     public void onResume() {
     }
 
     public void onPause() {
     }
 
-    public void onStop() {
-    }
-
     public void onDestroyView() {
     }
 
     public void onDestroy() {
-    }
-
-    public void onDetach() {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -95,31 +79,16 @@ public class Fragment {
         }
     }
 
-    /**
-     * The resources of the attached context; throws when not attached.
-     */
-    public Resources getResources() {
-        Context context = getContext();
-        if (context == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        }
-        return context.getResources();
-    }
-
     public String getString(int resId) {
-        return getResources().getString(resId);
+        return getContext().getString(resId);
     }
 
     public String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
+        return getContext().getString(resId, formatArgs);
     }
 
     public void startActivity(Intent intent) {
         host().startActivity(intent);
-    }
-
-    public void startActivityForResult(Intent intent, int requestCode) {
-        host().startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -136,18 +105,6 @@ public class Fragment {
 
     public void setRetainInstance(boolean retain) {
         host().setRetainInstance(retain);
-    }
-
-    public boolean isAdded() {
-        return mHost != null && mHost.isAdded();
-    }
-
-    public boolean isResumed() {
-        return mHost != null && mHost.isResumed();
-    }
-
-    public String getTag() {
-        return mHost == null ? null : mHost.getTag();
     }
 
     /**
@@ -231,18 +188,6 @@ public class Fragment {
         }
 
         @Override
-        public void onActivityCreated(Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            fragment().onActivityCreated(savedInstanceState);
-        }
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            fragment().onStart();
-        }
-
-        @Override
         public void onResume() {
             super.onResume();
             fragment().onResume();
@@ -255,12 +200,6 @@ public class Fragment {
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
-            fragment().onStop();
-        }
-
-        @Override
         public void onDestroyView() {
             super.onDestroyView();
             fragment().onDestroyView();
@@ -270,18 +209,6 @@ public class Fragment {
         public void onDestroy() {
             super.onDestroy();
             fragment().onDestroy();
-        }
-
-        @Override
-        public void onDetach() {
-            super.onDetach();
-            fragment().onDetach();
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            fragment().onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -21,8 +21,4 @@ public class FragmentManager {
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(mFragmentManager.beginTransaction());
     }
-
-    public boolean executePendingTransactions() {
-        return mFragmentManager.executePendingTransactions();
-    }
 }

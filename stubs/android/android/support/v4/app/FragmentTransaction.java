@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Android Support Library v4 FragmentTransaction. It hands the work to a platform
- * android.app.FragmentTransaction, adding and removing the Fragment.Host each v4 fragment rides in.
+ * android.app.FragmentTransaction, adding the Fragment.Host each v4 fragment rides in.
  */
 package android.support.v4.app;
 
@@ -19,26 +19,12 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        mTransaction.add(containerViewId, fragment.host(), tag);
-        return this;
-    }
-
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         mTransaction.replace(containerViewId, fragment.host(), tag);
         return this;
     }
 
-    public FragmentTransaction remove(Fragment fragment) {
-        mTransaction.remove(fragment.host());
-        return this;
-    }
-
     public int commit() {
         return mTransaction.commit();
-    }
-
-    public int commitAllowingStateLoss() {
-        return mTransaction.commitAllowingStateLoss();
     }
 }

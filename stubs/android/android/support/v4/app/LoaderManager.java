@@ -32,13 +32,6 @@ public class LoaderManager {
         return (Loader<D>) mLoaderManager.initLoader(id, args, wrap(callback));
     }
 
-    /**
-     * Starts a new loader with this id, dropping the old one.
-     */
-    public <D> Loader<D> restartLoader(int id, Bundle args, LoaderCallbacks<D> callback) {
-        return (Loader<D>) mLoaderManager.restartLoader(id, args, wrap(callback));
-    }
-
     public void destroyLoader(int id) {
         mLoaderManager.destroyLoader(id);
     }

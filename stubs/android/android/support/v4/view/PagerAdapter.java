@@ -8,11 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    /** The page keeps its position. */
-    public static final int POSITION_UNCHANGED = -1;
-    /** The page is gone. */
-    public static final int POSITION_NONE = -2;
-
     ViewPager mViewPager;
 
     public abstract int getCount();
@@ -31,14 +26,6 @@ public abstract class PagerAdapter {
      * True when the view is the page of the key object.
      */
     public abstract boolean isViewFromObject(View view, Object object);
-
-    /**
-     * The new position of a page after a data change. The pager keeps a page only where this
-     * names its position; on POSITION_UNCHANGED or POSITION_NONE it makes the page again.
-     */
-    public int getItemPosition(Object object) {
-        return POSITION_UNCHANGED;
-    }
 
     /**
      * Tells the pager that the data changed, so that it makes its pages again.

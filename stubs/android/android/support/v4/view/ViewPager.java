@@ -66,10 +66,7 @@ public class ViewPager extends ViewGroup {
      */
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
-            for (ItemInfo ii : mItems) {
-                mAdapter.destroyItem(this, ii.position, ii.object);
-            }
-            mItems.clear();
+            destroyItems();
             mAdapter.mViewPager = null;
         }
         mAdapter = adapter;
@@ -88,10 +85,6 @@ public class ViewPager extends ViewGroup {
 
     public int getCurrentItem() {
         return mCurItem;
-    }
-
-    public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
     }
 
     /**
@@ -120,21 +113,11 @@ public class ViewPager extends ViewGroup {
     }
 
     /**
-     * Called by the adapter: drops the pages whose position the adapter does not name, and makes
-     * the pages around the current one again.
+     * Called by the adapter: drops every page and makes the pages around the current one again.
      */
     void dataSetChanged() {
+        destroyItems();
         int count = mAdapter.getCount();
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            ItemInfo ii = mItems.get(i);
-            int newPosition = mAdapter.getItemPosition(ii.object);
-            if (newPosition >= 0 && newPosition < count) {
-                ii.position = newPosition;
-            } else {
-                mItems.remove(i);
-                mAdapter.destroyItem(this, ii.position, ii.object);
-            }
-        }
         int item = Math.max(0, Math.min(mCurItem, count - 1));
         boolean changed = item != mCurItem;
         mCurItem = item;
@@ -144,6 +127,13 @@ public class ViewPager extends ViewGroup {
         if (changed && count > 0) {
             dispatchOnPageSelected(item);
         }
+    }
+
+    private void destroyItems() {
+        for (ItemInfo ii : mItems) {
+            mAdapter.destroyItem(this, ii.position, ii.object);
+        }
+        mItems.clear();
     }
 
     /**
@@ -346,7 +336,6 @@ public class ViewPager extends ViewGroup {
     private void endDrag(int item) {
         mIsBeingDragged = false;
         setCurrentItem(item, false);
-        scrollToCurrent();
         dispatchOnPageScrollStateChanged(SCROLL_STATE_IDLE);
     }
 

@@ -40,10 +40,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float mDownY;
     private float mPull;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

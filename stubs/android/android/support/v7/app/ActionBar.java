@@ -5,7 +5,7 @@
 package android.support.v7.app;
 
 public class ActionBar {
-    final android.app.ActionBar mActionBar;
+    private final android.app.ActionBar mActionBar;
 
     ActionBar(android.app.ActionBar actionBar) {
         mActionBar = actionBar;
@@ -25,9 +25,5 @@ public class ActionBar {
 
     public void hide() {
         mActionBar.hide();
-    }
-
-    public boolean isShowing() {
-        return mActionBar.isShowing();
     }
 }

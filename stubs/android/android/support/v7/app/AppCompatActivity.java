@@ -8,8 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends FragmentActivity {
-    private ActionBar mSupportActionBar;
-
     /**
      * Makes the toolbar this activity's action bar.
      */
@@ -22,12 +20,6 @@ public class AppCompatActivity extends FragmentActivity {
      */
     public ActionBar getSupportActionBar() {
         android.app.ActionBar actionBar = getActionBar();
-        if (actionBar == null) {
-            return null;
-        }
-        if (mSupportActionBar == null || mSupportActionBar.mActionBar != actionBar) {
-            mSupportActionBar = new ActionBar(actionBar);
-        }
-        return mSupportActionBar;
+        return actionBar == null ? null : new ActionBar(actionBar);
     }
 }

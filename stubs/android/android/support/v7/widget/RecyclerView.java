@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Android Support Library v7 RecyclerView. The platform has no such view, so this
  * is a small working list: it makes and binds a holder for every item of its adapter (reusing the
- * holders of the same view type when the data changes), and lays them out as its LayoutManager
- * says: one column or row (LinearLayoutManager) or spanCount columns, each item going to the
+ * holders of the same view type when the data changes), and lays them out top to bottom as its
+ * LayoutManager says: one column (LinearLayoutManager) or spanCount columns, each item going to the
  * shortest one (StaggeredGridLayoutManager). From its own onMeasure it calls the layout manager's
  * onMeasure hook, whose default measures the list around its items. It scrolls by dragging.
  */
@@ -38,7 +38,6 @@ public class RecyclerView extends ViewGroup {
     private int mContentHeight;
     private float mDownX;
     private float mDownY;
-    private float mLastX;
     private float mLastY;
     private boolean mIsBeingDragged;
 
@@ -47,11 +46,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -183,7 +178,6 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         mLayout.mWidth = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? 0 : MeasureSpec.getSize(widthSpec);
-        mLayout.mHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? 0 : MeasureSpec.getSize(heightSpec);
         fill();
         measureItems(widthSpec, heightSpec);
         mLayout.onMeasure(mRecycler, mState, widthSpec, heightSpec);
@@ -199,27 +193,20 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Measures every item and places it in the lane (column, or row when horizontal) that ends
-     * first. Across, a lane is the list's size over the span count; along, an item takes its own
-     * size.
+     * Measures every item and places it in the column that ends first. A column is the list's
+     * width over the span count; an item takes its own height.
      */
     private void measureItems(int widthSpec, int heightSpec) {
-        boolean vertical = mLayout.mOrientation != LinearLayoutManager.HORIZONTAL;
-        int spans = Math.max(1, mLayout.mSpanCount);
-        int crossSpec = vertical ? widthSpec : heightSpec;
-        int mainSpec = vertical ? heightSpec : widthSpec;
-        int crossStart = vertical ? getPaddingLeft() : getPaddingTop();
-        int mainStart = vertical ? getPaddingTop() : getPaddingLeft();
-        int crossPadding = crossStart + (vertical ? getPaddingRight() : getPaddingBottom());
-        int mainPadding = mainStart + (vertical ? getPaddingBottom() : getPaddingRight());
-        int laneSize = Math.max(0, MeasureSpec.getSize(crossSpec) - crossPadding) / spans;
-        int laneMode = MeasureSpec.getMode(crossSpec) == MeasureSpec.UNSPECIFIED
+        int spans = mLayout.mSpanCount;
+        int paddingWidth = getPaddingLeft() + getPaddingRight();
+        int paddingHeight = getPaddingTop() + getPaddingBottom();
+        int columnWidth = Math.max(0, MeasureSpec.getSize(widthSpec) - paddingWidth) / spans;
+        int columnMode = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED
                 ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY;
 
         int count = getChildCount();
-        int[] laneEnds = new int[spans];
-        int[] mainPositions = new int[count];
-        int crossExtent = 0;
+        int[] columnEnds = new int[spans];
+        int itemsWidth = 0;
         mChildLeft = new int[count];
         mChildTop = new int[count];
         for (int i = 0; i < count; i++) {
@@ -228,64 +215,37 @@ public class RecyclerView extends ViewGroup {
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int crossBefore = vertical ? lp.leftMargin : lp.topMargin;
-            int crossMargins = crossBefore + (vertical ? lp.rightMargin : lp.bottomMargin);
-            int mainBefore = vertical ? lp.topMargin : lp.leftMargin;
-            int mainMargins = mainBefore + (vertical ? lp.bottomMargin : lp.rightMargin);
-            int childCrossSpec = spans == 1
-                    ? getChildMeasureSpec(crossSpec, crossPadding + crossMargins, vertical ? lp.width : lp.height)
-                    : getChildMeasureSpec(MeasureSpec.makeMeasureSpec(laneSize, laneMode), crossMargins,
-                            vertical ? lp.width : lp.height);
-            int childMainSpec = getMainSpec(mainSpec, mainPadding + mainMargins, vertical ? lp.height : lp.width);
-            if (vertical) {
-                child.measure(childCrossSpec, childMainSpec);
-            } else {
-                child.measure(childMainSpec, childCrossSpec);
-            }
-            int childMain = vertical ? child.getMeasuredHeight() : child.getMeasuredWidth();
-            int childCross = vertical ? child.getMeasuredWidth() : child.getMeasuredHeight();
+            int marginWidth = lp.leftMargin + lp.rightMargin;
+            int marginHeight = lp.topMargin + lp.bottomMargin;
+            int childWidthSpec = spans == 1
+                    ? getChildMeasureSpec(widthSpec, paddingWidth + marginWidth, lp.width)
+                    : getChildMeasureSpec(MeasureSpec.makeMeasureSpec(columnWidth, columnMode), marginWidth, lp.width);
+            child.measure(childWidthSpec, getHeightSpec(heightSpec, paddingHeight + marginHeight, lp.height));
 
-            int lane = 0;
+            int column = 0;
             for (int s = 1; s < spans; s++) {
-                if (laneEnds[s] < laneEnds[lane]) {
-                    lane = s;
+                if (columnEnds[s] < columnEnds[column]) {
+                    column = s;
                 }
             }
-            mainPositions[i] = laneEnds[lane] + mainBefore;
-            laneEnds[lane] += childMain + mainMargins;
-            int cross = lane * laneSize + crossBefore;
-            crossExtent = Math.max(crossExtent, cross + childCross + crossMargins - crossBefore);
-            if (vertical) {
-                mChildLeft[i] = crossStart + cross;
-            } else {
-                mChildTop[i] = crossStart + cross;
-            }
+            mChildLeft[i] = getPaddingLeft() + column * columnWidth + lp.leftMargin;
+            mChildTop[i] = getPaddingTop() + columnEnds[column] + lp.topMargin;
+            columnEnds[column] += child.getMeasuredHeight() + marginHeight;
+            itemsWidth = Math.max(itemsWidth, column * columnWidth + child.getMeasuredWidth() + marginWidth);
         }
 
-        int mainExtent = 0;
-        for (int end : laneEnds) {
-            mainExtent = Math.max(mainExtent, end);
+        int itemsHeight = 0;
+        for (int end : columnEnds) {
+            itemsHeight = Math.max(itemsHeight, end);
         }
-        for (int i = 0; i < count; i++) {
-            View child = getChildAt(i);
-            int main = mainPositions[i];
-            if (mLayout.mReverseLayout) {
-                main = mainExtent - main - (vertical ? child.getMeasuredHeight() : child.getMeasuredWidth());
-            }
-            if (vertical) {
-                mChildTop[i] = mainStart + main;
-            } else {
-                mChildLeft[i] = mainStart + main;
-            }
-        }
-        mContentWidth = (vertical ? crossExtent + crossPadding : mainExtent + mainPadding);
-        mContentHeight = (vertical ? mainExtent + mainPadding : crossExtent + crossPadding);
+        mContentWidth = itemsWidth + paddingWidth;
+        mContentHeight = itemsHeight + paddingHeight;
     }
 
     /**
-     * Along the list an item takes its own size; a match_parent item takes the list's size.
+     * An item takes its own height; a match_parent item takes the list's height.
      */
-    private static int getMainSpec(int parentSpec, int padding, int childDimension) {
+    private static int getHeightSpec(int parentSpec, int padding, int childDimension) {
         if (childDimension >= 0) {
             return MeasureSpec.makeMeasureSpec(childDimension, MeasureSpec.EXACTLY);
         }
@@ -300,7 +260,6 @@ public class RecyclerView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (mLayout != null) {
             mLayout.mWidth = getWidth();
-            mLayout.mHeight = getHeight();
         }
         int count = Math.min(getChildCount(), mChildLeft.length);
         for (int i = 0; i < count; i++) {
@@ -310,7 +269,7 @@ public class RecyclerView extends ViewGroup {
                         mChildLeft[i] + child.getMeasuredWidth(), mChildTop[i] + child.getMeasuredHeight());
             }
         }
-        scrollWithin(0, 0);
+        scrollWithin(0);
     }
 
     @Override
@@ -339,35 +298,22 @@ public class RecyclerView extends ViewGroup {
         return mContentHeight;
     }
 
-    @Override
-    protected int computeHorizontalScrollRange() {
-        return mContentWidth;
-    }
-
-    private boolean isVertical() {
-        return mLayout == null || mLayout.mOrientation != LinearLayoutManager.HORIZONTAL;
-    }
-
     private boolean canScrollItems() {
-        return mLayout != null && (isVertical() ? mContentHeight > getHeight() : mContentWidth > getWidth());
+        return mLayout != null && mContentHeight > getHeight();
     }
 
     /**
-     * Scrolls by the distance, kept between the first and the last item.
+     * Scrolls down by the distance, kept between the first and the last item.
      */
-    private void scrollWithin(float dx, float dy) {
-        int x = (int) Math.max(0, Math.min(getScrollX() + dx, mContentWidth - getWidth()));
-        int y = (int) Math.max(0, Math.min(getScrollY() + dy, mContentHeight - getHeight()));
-        scrollTo(x, y);
+    private void scrollWithin(float dy) {
+        scrollTo(0, (int) Math.max(0, Math.min(getScrollY() + dy, mContentHeight - getHeight())));
     }
 
     private void startDragIfMoved(MotionEvent ev) {
         float dx = Math.abs(ev.getX() - mDownX);
         float dy = Math.abs(ev.getY() - mDownY);
-        float along = isVertical() ? dy : dx;
-        if (canScrollItems() && along > mTouchSlop && along > (isVertical() ? dx : dy)) {
+        if (canScrollItems() && dy > mTouchSlop && dy > dx) {
             mIsBeingDragged = true;
-            mLastX = ev.getX();
             mLastY = ev.getY();
             if (getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -397,7 +343,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * The items follow a drag along the list.
+     * The items follow a drag up or down.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -414,12 +360,7 @@ public class RecyclerView extends ViewGroup {
                     startDragIfMoved(ev);
                 }
                 if (mIsBeingDragged) {
-                    if (isVertical()) {
-                        scrollWithin(0, mLastY - ev.getY());
-                    } else {
-                        scrollWithin(mLastX - ev.getX(), 0);
-                    }
-                    mLastX = ev.getX();
+                    scrollWithin(mLastY - ev.getY());
                     mLastY = ev.getY();
                 }
                 break;
@@ -483,11 +424,8 @@ public class RecyclerView extends ViewGroup {
      */
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
-        int mOrientation = LinearLayoutManager.VERTICAL;
         int mSpanCount = 1;
-        boolean mReverseLayout;
         int mWidth;
-        int mHeight;
 
         /**
          * Called from the list's onMeasure after its items are measured; sets its measured size.
@@ -498,43 +436,35 @@ public class RecyclerView extends ViewGroup {
         }
 
         public int getItemCount() {
-            Adapter adapter = mRecyclerView == null ? null : mRecyclerView.getAdapter();
+            Adapter adapter = mRecyclerView.getAdapter();
             return adapter == null ? 0 : adapter.getItemCount();
         }
 
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
         public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
+            return mRecyclerView.getChildAt(index);
         }
 
         /**
          * The list's width: while measuring, the width it is offered.
          */
         public int getWidth() {
-            return mRecyclerView == null ? 0 : mWidth;
-        }
-
-        public int getHeight() {
-            return mRecyclerView == null ? 0 : mHeight;
+            return mWidth;
         }
 
         public int getPaddingLeft() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getPaddingLeft();
+            return mRecyclerView.getPaddingLeft();
         }
 
         public int getPaddingTop() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getPaddingTop();
+            return mRecyclerView.getPaddingTop();
         }
 
         public int getPaddingRight() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getPaddingRight();
+            return mRecyclerView.getPaddingRight();
         }
 
         public int getPaddingBottom() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getPaddingBottom();
+            return mRecyclerView.getPaddingBottom();
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android Support Library v7 StaggeredGridLayoutManager: tells this project's own
- * small RecyclerView (the platform has none) to lay its items out in spanCount columns (rows when
- * horizontal), each item going to the one that ends first. The list does the measuring and placing.
+ * small RecyclerView (the platform has none) to lay its items out in spanCount columns, each item
+ * going to the one that ends first. The list does the measuring and placing, top to bottom only,
+ * as every list of the app is vertical.
  */
 package android.support.v7.widget;
 
@@ -11,20 +12,20 @@ import android.util.AttributeSet;
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 1;
 
-    private static final String NS_ANDROID = "http://schemas.android.com/apk/res/android";
     private static final String NS_APP = "http://schemas.android.com/apk/res-auto";
 
+    /**
+     * The orientation is not followed: the list lays out top to bottom.
+     */
     public StaggeredGridLayoutManager(int spanCount, int orientation) {
         mSpanCount = spanCount;
-        mOrientation = orientation;
     }
 
     /**
-     * Takes spanCount and android:orientation from the attributes (1 and vertical when absent).
+     * Takes spanCount from the attributes (1 when absent).
      */
     public StaggeredGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        this(attrs == null ? 1 : attrs.getAttributeIntValue(NS_APP, "spanCount", 1),
-                attrs == null ? VERTICAL : attrs.getAttributeIntValue(NS_ANDROID, "orientation", VERTICAL));
+        this(attrs == null ? 1 : attrs.getAttributeIntValue(NS_APP, "spanCount", 1), VERTICAL);
     }
 
     public int getSpanCount() {

@@ -50,8 +50,8 @@ import javax.imageio.ImageIO;
  */
 public class SatelliteServer {
 
-    public static final int PORT = 18089;
-    public static final String BASE_URL = "http://localhost:" + PORT + "/";
+    private static final int PORT = 18089;
+    private static final String BASE_URL = "http://localhost:" + PORT + "/";
 
     static final String OK = "00000";
     static final String BAD_REQUEST = "40001";
@@ -137,7 +137,7 @@ public class SatelliteServer {
 
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private final Data mData;
-    private final Map<String, String> mIdTokens = new HashMap<>();
+    private final Set<String> mIdTokens = new HashSet<>();
     private final Map<String, String> mAccessTokens = new HashMap<>();
     private final Map<String, Account> mAccounts = new HashMap<>();
     private final Set<String> mJumpPlusPaid = new HashSet<>();
@@ -298,14 +298,14 @@ public class SatelliteServer {
             return result(BAD_REQUEST);
         }
         String idToken = UUID.randomUUID().toString();
-        mIdTokens.put(idToken, uuid);
+        mIdTokens.add(idToken);
         JsonObject data = new JsonObject();
         data.addProperty("id_token", idToken);
         return success(data);
     }
 
     private JsonObject accessToken(String uuid, String idToken) {
-        if (uuid == null || idToken == null || !mIdTokens.containsKey(idToken)) {
+        if (uuid == null || idToken == null || !mIdTokens.contains(idToken)) {
             return result(BAD_TOKEN);
         }
         Account account = account(uuid);
@@ -365,11 +365,12 @@ public class SatelliteServer {
      * The given episode (step 0) or its neighbour in the content's episode order (step 1 or -1).
      */
     private JsonObject episodeDetail(Account account, Map<String, String> params, int step) {
-        Content content = findContent(intParam(params, "episode_id"));
+        int episodeId = intParam(params, "episode_id");
+        Content content = findContent(episodeId);
         if (content == null) {
             return result(BAD_REQUEST);
         }
-        int index = indexOf(content, intParam(params, "episode_id")) + step;
+        int index = indexOf(content, episodeId) + step;
         if (index < 0 || index >= content.episodes.size()) {
             return result(BAD_REQUEST);
         }
@@ -512,11 +513,7 @@ public class SatelliteServer {
         int width = 0;
         int height = 0;
         if (name.startsWith("epub/")) {
-            String token = params.get("token");
-            if (token == null) {
-                token = exchange.getRequestHeaders().getFirst("X-App-Access-Token");
-            }
-            Account account = mAccounts.get(mAccessTokens.get(token));
+            Account account = mAccounts.get(mAccessTokens.get(params.get("token")));
             Content content = findContent(id);
             Episode episode = (content != null) ? content.episodes.get(indexOf(content, id)) : null;
             if (account == null || episode == null || !episode.delivered

@@ -1068,10 +1068,13 @@ public class SatelliteApplication extends Application implements SatelliteInterf
             break;
 
         case 134:
+            // The point check is over whatever it answered, so the processing flag is cleared
+            // before the next screen starts.
+            PointCheckActivity.setProcessing(false);
+
             if ((resultCode == Activity.RESULT_OK) && (bundle != null)) {
 
-                // Only actions 3 (unlock screen) and 1 (download) are consumed here. Any other
-                // value falls through to clearing the processing flag.
+                // Only actions 3 (unlock screen) and 1 (download) are consumed here.
                 nextAction = bundle.getInt("epubNextAction", 0);
 
                 if (nextAction == 3) {
@@ -1094,11 +1097,6 @@ public class SatelliteApplication extends Application implements SatelliteInterf
                       return true;
                 }
             }
-            // Reached whenever request 134 does not return early: on cancel, on a missing bundle,
-            // or on any epubNextAction other than 3 or 1. This is the only place here that clears
-            // the PointCheckActivity processing flag, so any new early return above must clear it
-            // too or the flag stays set.
-            PointCheckActivity.setProcessing(false);
             break;
 
         case 128:

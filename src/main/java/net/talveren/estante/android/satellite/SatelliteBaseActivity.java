@@ -116,15 +116,12 @@ public class SatelliteBaseActivity extends AppCompatActivity implements Satellit
     }
 
     /**
-     * MSG_SET_FRAGMENTの処理。MainActivityのFragmentをタグで切り替える。
+     * MSG_SET_FRAGMENTの処理。MainActivityのFragmentをタグで切り替える(MainActivityだけが送る)。
      *
      * @param tag       Fragmentのタグ
      * @param contentId MainFragmentに渡すコンテンツID(-1は指定なし)
      */
     private void setFragment(String tag, int contentId) {
-        if (!(this instanceof MainActivity)) {
-            return;
-        }
         MainActivity mainActivity = (MainActivity) this;
 
         if (LoadingFragment.TAG.equals(tag)) {

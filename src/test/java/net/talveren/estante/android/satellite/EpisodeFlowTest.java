@@ -152,15 +152,10 @@ public class EpisodeFlowTest {
     public void unlockErrors() throws Exception {
         mServer.setPoints(mUuid, 100);
         Intent request = toUnlock();
-        final ShowUnlockContentsActivity unlock = open(ShowUnlockContentsActivity.class, request);
+        ShowUnlockContentsActivity unlock = open(ShowUnlockContentsActivity.class, request);
         mServer.stop();
         unlock.findViewById(R.id.unlock_contents_use_point).performClick();
-        TestSupport.waitUntil("dialog 6", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.findDialog(unlock, "SimpleYesNoDialog", 6) != null;
-            }
-        });
+        FlowSupport.waitForDialog(unlock, "SimpleYesNoDialog", 6);
         mServer.start();
         press(unlock, "SimpleYesNoDialog", 6, BUTTON_POSITIVE);
         relay(unlock, mMain, request);

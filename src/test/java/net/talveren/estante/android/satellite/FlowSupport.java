@@ -23,8 +23,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers of the episode, viewer and data tests: following the screens the app starts, handing
- * their results back, pressing dialog buttons and tapping episode cells.
+ * Helpers of the tests: following the screens the app starts, handing their results back, waiting
+ * for texts and dialogs, pressing dialog buttons and tapping episode cells.
  */
 final class FlowSupport {
 
@@ -62,17 +62,35 @@ final class FlowSupport {
         idle();
     }
 
-    /** Waits for the SimpleOkDialog/SimpleYesNoDialog with this id and presses a button of it. */
-    static void press(final FragmentActivity activity, final String kind, final int dlgId, int button) {
+    /** Waits for the SimpleOkDialog/SimpleYesNoDialog with this id to show, and returns it. */
+    static AlertDialog waitForDialog(final FragmentActivity activity, final String kind, final int dlgId) {
         TestSupport.waitUntil(kind + dlgId, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TestSupport.findDialog(activity, kind, dlgId) != null;
+                Dialog dialog = TestSupport.findDialog(activity, kind, dlgId);
+                return dialog != null && dialog.isShowing();
             }
         });
-        Dialog dialog = TestSupport.findDialog(activity, kind, dlgId);
-        ((AlertDialog) dialog).getButton(button).performClick();
+        return (AlertDialog) TestSupport.findDialog(activity, kind, dlgId);
+    }
+
+    /** Waits for the SimpleOkDialog/SimpleYesNoDialog with this id and presses a button of it. */
+    static void press(FragmentActivity activity, String kind, int dlgId, int button) {
+        press(waitForDialog(activity, kind, dlgId), button);
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         idle();
+    }
+
+    static void waitForText(final TextView view, final String text) {
+        TestSupport.waitUntil("the text " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
     }
 
     /** Taps the episode cell of the main screen's grid whose title starts with the given text. */

@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.concurrent.Callable;
-
 /**
  * The Jump+ connect screen (form checks, login against the server's account, failure) and the
  * Jump+ purchase (state sync, then the purchase screen; unpaid unless the server is told otherwise).
@@ -89,7 +87,7 @@ public class JumpPlusTest {
     public void wrongPasswordShowsDialog21() {
         open();
         assertEquals(Activity.RESULT_CANCELED, login("satellite02"));
-        PointTest.waitForDialog(mScreen, "SimpleOkDialog", 21);
+        FlowSupport.waitForDialog(mScreen, "SimpleOkDialog", 21);
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.loginArea).getVisibility());
         assertFalse(new IdentifierUtil(mScreen).getJumpIdLoginFlg());
     }
@@ -100,7 +98,7 @@ public class JumpPlusTest {
         new IdentifierUtil(mMain).putJumpIdLoginFlg(true);
         open();
         JumpPlusProgressActivity progress = tapPurchase(false);
-        PointTest.press(PointTest.waitForDialog(progress, "SimpleOkDialog", 34), DialogInterface.BUTTON_POSITIVE);
+        FlowSupport.press(progress, "SimpleOkDialog", 34, DialogInterface.BUTTON_POSITIVE);
         assertTrue(progress.isFinishing());
     }
 
@@ -117,13 +115,13 @@ public class JumpPlusTest {
 
         PurchaseJumpActivity purchase = Robolectric.buildActivity(PurchaseJumpActivity.class, intent).setup().get();
         TextView state = (TextView) purchase.findViewById(R.id.purchase_jump_state);
-        PointTest.waitForText(state, "Not purchased");
+        FlowSupport.waitForText(state, "Not purchased");
         purchase.findViewById(R.id.purchase_jump_confirm).performClick();
-        PointTest.press(PointTest.waitForDialog(purchase, "SimpleOkDialog", 23), DialogInterface.BUTTON_POSITIVE);
+        FlowSupport.press(purchase, "SimpleOkDialog", 23, DialogInterface.BUTTON_POSITIVE);
 
         mServer.getServer().setJumpPlusPurchased(MAIL, true);
         purchase.findViewById(R.id.purchase_jump_confirm).performClick();
-        PointTest.waitForText(state, "Purchased");
+        FlowSupport.waitForText(state, "Purchased");
     }
 
     /** Opens the connect screen as the menu does. */
@@ -160,14 +158,8 @@ public class JumpPlusTest {
     }
 
     /** Waits for the progress screen to answer and hands its result back; returns its code. */
-    private int relay(final Activity progress) {
-        TestSupport.waitUntil("the progress screen's answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return progress.isFinishing();
-            }
-        });
-        shadowOf(mScreen).receiveResult(mStarted, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+    private int relay(Activity progress) {
+        FlowSupport.relay(progress, mScreen, mStarted);
         return shadowOf(progress).getResultCode();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -196,9 +195,7 @@ public class MainScreenTest {
         while (shadowOf(mActivity).getNextStartedActivity() != null) {
             // only what the answer starts counts
         }
-        AlertDialog dialog = (AlertDialog) TestSupport.findDialog(mActivity, "SimpleYesNoDialog", 28);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FlowSupport.press(mActivity, "SimpleYesNoDialog", 28, DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.concurrent.Callable;
 
@@ -86,15 +83,15 @@ public class PointTest {
 
         read.performClick();
         // Episode 101 is free and not downloaded yet: the download comes first.
-        IntentForResult next = next(DownloadEpubActivity.class, 124);
-        assertEquals(101, ((EpisodeDirectionInfo) next.intent.getParcelableExtra("episodeDirectionInfo")).episodeId);
+        Intent next = next(DownloadEpubActivity.class, 124);
+        assertEquals(101, ((EpisodeDirectionInfo) next.getParcelableExtra("episodeDirectionInfo")).episodeId);
         assertFalse(mBonus.isShowing());
     }
 
     @Test
     public void loginBonusGetPointsOpensThePointsTab() {
         mBonus.findViewById(R.id.dialog_point_get).performClick();
-        waitForText((TextView) waitForView(mActivity, R.id.point_value), "10pt");
+        FlowSupport.waitForText((TextView) waitForView(mActivity, R.id.point_value), "10pt");
         assertTrue(mActivity.findViewById(R.id.footer_point_get).isSelected());
         assertFalse(mBonus.isShowing());
     }
@@ -120,7 +117,7 @@ public class PointTest {
 
         mServer.getServer().setPoints(new IdentifierUtil(mActivity).getUUID(), 80);
         pull(mActivity.findViewById(R.id.point_swipe_refresh_layout));
-        waitForText(point, "80pt");
+        FlowSupport.waitForText(point, "80pt");
         assertEquals("80pt", ((TextView) mActivity.findViewById(R.id.toolbar_point)).getText().toString());
     }
 
@@ -129,7 +126,7 @@ public class PointTest {
         TextView point = openPointsTab();
         mServer.getServer().stop();
         pull(mActivity.findViewById(R.id.point_swipe_refresh_layout));
-        waitForDialog(mActivity, "SimpleOkDialog", 2);
+        FlowSupport.waitForDialog(mActivity, "SimpleOkDialog", 2);
         assertEquals("10pt", point.getText().toString());
     }
 
@@ -156,12 +153,11 @@ public class PointTest {
         mActivity.findViewById(R.id.point_ads_video).performClick();
         assertEquals(1, runAdsProgress().getIntExtra("adsScreenType", -1));
         // The announcement's tap asks for the video, and no ad is ready.
-        IntentForResult next = next(AdsAnnouncementActivity.class, 131);
-        Activity announcement = Robolectric.buildActivity(AdsAnnouncementActivity.class, next.intent).setup().get();
+        Intent next = next(AdsAnnouncementActivity.class, 131);
+        Activity announcement = FlowSupport.open(AdsAnnouncementActivity.class, next);
         announcement.findViewById(R.id.ads_announcement_image).performClick();
-        shadowOf(mActivity).receiveResult(next.intent, shadowOf(announcement).getResultCode(),
-                shadowOf(announcement).getResultIntent());
-        waitForDialog(mActivity, "SimpleOkDialog", 35);
+        FlowSupport.relay(announcement, mActivity, next);
+        FlowSupport.waitForDialog(mActivity, "SimpleOkDialog", 35);
     }
 
     @Test
@@ -183,7 +179,7 @@ public class PointTest {
         fragment.onVideoCompleted("rewardedVideo", true);
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
         fragment.onVideoCompleted("rewardedVideo", false);
-        assertEquals(2, next(AdsAnnouncementProgressActivity.class, 130).intent.getIntExtra("adsScreenType", -1));
+        assertEquals(2, next(AdsAnnouncementProgressActivity.class, 130).getIntExtra("adsScreenType", -1));
     }
 
     @Test
@@ -199,27 +195,21 @@ public class PointTest {
     private TextView openPointsTab() {
         mActivity.findViewById(R.id.footer_point_get).performClick();
         TextView point = (TextView) waitForView(mActivity, R.id.point_value);
-        waitForText(point, "10pt");
+        FlowSupport.waitForText(point, "10pt");
         return point;
     }
 
     /** The screen the main activity started last for a result. */
-    private IntentForResult next(Class<?> screen, int requestCode) {
-        shadowOf(Looper.getMainLooper()).idle();
-        IntentForResult next = shadowOf(mActivity).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), next.intent.getComponent().getClassName());
-        assertEquals(requestCode, next.requestCode);
-        return next;
+    private Intent next(Class<?> screen, int requestCode) {
+        FlowSupport.idle();
+        return FlowSupport.started(mActivity, screen, requestCode);
     }
 
     /** Runs the ads progress screen (request 130) and hands its result back; returns its intent. */
     private Intent runAdsProgress() {
-        IntentForResult next = next(AdsAnnouncementProgressActivity.class, 130);
-        Activity activity = Robolectric.buildActivity(AdsAnnouncementProgressActivity.class, next.intent).setup().get();
-        shadowOf(mActivity).receiveResult(next.intent, shadowOf(activity).getResultCode(),
-                shadowOf(activity).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return next.intent;
+        Intent request = next(AdsAnnouncementProgressActivity.class, 130);
+        FlowSupport.relay(FlowSupport.open(AdsAnnouncementProgressActivity.class, request), mActivity, request);
+        return request;
     }
 
     /** The first start's bonus is the one entry of the server's log. */
@@ -256,30 +246,4 @@ public class PointTest {
         return activity.findViewById(id);
     }
 
-    static void waitForText(final TextView view, final String text) {
-        TestSupport.waitUntil("the text " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(view.getText().toString());
-            }
-        });
-    }
-
-    /** Waits for the app's dialog and returns it. */
-    static AlertDialog waitForDialog(final FragmentActivity activity, final String kind, final int id) {
-        TestSupport.waitUntil(kind + id, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = TestSupport.findDialog(activity, kind, id);
-                return dialog != null && dialog.isShowing();
-            }
-        });
-        return (AlertDialog) TestSupport.findDialog(activity, kind, id);
-    }
-
-    /** Presses a button of the dialog. */
-    static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

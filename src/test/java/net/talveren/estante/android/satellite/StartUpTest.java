@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,11 +70,11 @@ public class StartUpTest {
         // The rule keeps the port lock, so no other run's server answers meanwhile.
         mServer.getServer().stop();
         MainActivity activity = TestSupport.launch().get();
-        Dialog dialog = waitForDialog(activity, "SimpleOkDialog", 2);
+        AlertDialog dialog = FlowSupport.waitForDialog(activity, "SimpleOkDialog", 2);
         SatelliteServer server = new SatelliteServer();
         server.start();
         try {
-            press(dialog, DialogInterface.BUTTON_POSITIVE);
+            FlowSupport.press(dialog, DialogInterface.BUTTON_POSITIVE);
             waitForMainScreen(activity);
         } finally {
             server.stop();
@@ -87,7 +85,7 @@ public class StartUpTest {
     public void belowMinVersionForcesTheUpdate() {
         mServer.getServer().setVersions(2, 2);
         MainActivity activity = TestSupport.launch().get();
-        press(waitForDialog(activity, "SimpleYesNoDialog", 12), DialogInterface.BUTTON_POSITIVE);
+        FlowSupport.press(activity, "SimpleYesNoDialog", 12, DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
         assertTrue(activity.isFinishing());
@@ -98,7 +96,7 @@ public class StartUpTest {
     public void belowLatestVersionOffersTheUpdateAndNoGoesOn() {
         mServer.getServer().setVersions(1, 2);
         MainActivity activity = TestSupport.launch().get();
-        press(waitForDialog(activity, "SimpleYesNoDialog", 13), DialogInterface.BUTTON_NEGATIVE);
+        FlowSupport.press(activity, "SimpleYesNoDialog", 13, DialogInterface.BUTTON_NEGATIVE);
         waitForMainScreen(activity);
         assertFalse(activity.isFinishing());
     }
@@ -110,20 +108,5 @@ public class StartUpTest {
                 return activity.findViewById(R.id.comic_title) != null;
             }
         });
-    }
-
-    private static Dialog waitForDialog(final MainActivity activity, final String kind, final int id) {
-        TestSupport.waitUntil("dialog " + id, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.findDialog(activity, kind, id) != null;
-            }
-        });
-        return TestSupport.findDialog(activity, kind, id);
-    }
-
-    private static void press(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

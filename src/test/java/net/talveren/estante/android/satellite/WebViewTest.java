@@ -63,7 +63,7 @@ public class WebViewTest {
 
         // From the app's own page, a web link is asked about first (29).
         assertTrue(tapLink("https://www.official-site.example/"));
-        PointTest.press(PointTest.waitForDialog(mScreen, "SimpleYesNoDialog", 29), DialogInterface.BUTTON_POSITIVE);
+        FlowSupport.press(mScreen, "SimpleYesNoDialog", 29, DialogInterface.BUTTON_POSITIVE);
         Intent view = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.official-site.example/", view.getDataString());
@@ -125,7 +125,7 @@ public class WebViewTest {
         longPress();
         AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(reason.isShowing());
-        PointTest.press(reason, DialogInterface.BUTTON_POSITIVE);
+        FlowSupport.press(reason, DialogInterface.BUTTON_POSITIVE);
 
         shadowOf(mScreen.getApplication()).grantPermissions(permission);
         longPress();

@@ -3,7 +3,8 @@
  * The library is a renderer and is not rebuilt here: this activity opens the file its
  * ViewerContents names (extra "INTENT_KEY_CONTENTS") with the reader and book classes it names, and
  * shows the pages one at a time as text with "n / N" and previous/next buttons (layout
- * viewer_activity). Subclasses hear of the viewer's events through the protected hooks.
+ * viewer_activity); a file it cannot open closes it. Subclasses hear of the viewer's events through
+ * the protected hooks.
  */
 package jp.bpsinc.android.chogazo.viewer.activity;
 
@@ -73,7 +74,8 @@ public class ViewerActivity extends FragmentActivity {
             reader.open(contents.getPath(), contents.getReaderOption(), book);
             mBook = book;
         } catch (Exception e) {
-            onContentsOpenFailed(e);
+            // Nothing to show: the viewer closes.
+            finish();
             return;
         }
         moveToPage(0);
@@ -117,10 +119,5 @@ public class ViewerActivity extends FragmentActivity {
 
     /** Called when previous is pressed on the first page. */
     protected void onFirstPagePassed() {
-    }
-
-    /** Called when the file cannot be opened. Finishes the viewer. */
-    protected void onContentsOpenFailed(Exception e) {
-        finish();
     }
 }

@@ -40,29 +40,27 @@ public class SimpleYesNoDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle arguments = getArguments();
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                FragmentActivity activity = getActivity();
+                if (!(activity instanceof YesNoListener)) {
+                    return;
+                }
+                int dlgId = arguments.getInt(SimpleOkDialog.KEY_DLG_ID);
+                Bundle args = arguments.getBundle(SimpleOkDialog.KEY_ARGS);
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    ((YesNoListener) activity).onDialogPositiveClick(dlgId, args);
+                } else {
+                    ((YesNoListener) activity).onDialogNegativeClick(dlgId, args);
+                }
+            }
+        };
         return new AlertDialog.Builder(getActivity())
                 .setTitle(arguments.getString(SimpleOkDialog.KEY_TITLE))
                 .setMessage(arguments.getString(SimpleOkDialog.KEY_MESSAGE))
-                .setPositiveButton(arguments.getString(SimpleOkDialog.KEY_POSITIVE), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        FragmentActivity activity = getActivity();
-                        if (activity instanceof YesNoListener) {
-                            ((YesNoListener) activity).onDialogPositiveClick(
-                                    arguments.getInt(SimpleOkDialog.KEY_DLG_ID), arguments.getBundle(SimpleOkDialog.KEY_ARGS));
-                        }
-                    }
-                })
-                .setNegativeButton(arguments.getString(KEY_NEGATIVE), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        FragmentActivity activity = getActivity();
-                        if (activity instanceof YesNoListener) {
-                            ((YesNoListener) activity).onDialogNegativeClick(
-                                    arguments.getInt(SimpleOkDialog.KEY_DLG_ID), arguments.getBundle(SimpleOkDialog.KEY_ARGS));
-                        }
-                    }
-                })
+                .setPositiveButton(arguments.getString(SimpleOkDialog.KEY_POSITIVE), listener)
+                .setNegativeButton(arguments.getString(KEY_NEGATIVE), listener)
                 .create();
     }
 

@@ -7,14 +7,10 @@ import com.android.volley.VolleyError;
  */
 public class ApiErrorInfo {
 
-    /** HTTPステータスコード 応答がなかった場合は-1 */
-    public final int statusCode;
-
     /** エラーメッセージ */
     public final String message;
 
     public ApiErrorInfo(VolleyError error) {
-        this.statusCode = (error.networkResponse != null) ? error.networkResponse.statusCode : -1;
         this.message = error.toString();
     }
 }

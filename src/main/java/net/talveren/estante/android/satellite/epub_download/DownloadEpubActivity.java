@@ -21,7 +21,6 @@ import net.talveren.estante.android.satellite.api.content.EpisodeDetailResponse;
 import net.talveren.estante.android.satellite.util.LogUtil;
 import net.talveren.estante.android.satellite.util.SatellitePathUtil;
 import net.talveren.estante.android.satellite.viewer.EpisodeDirectionInfo;
-import net.talveren.estante.android.satellite.viewer.PointCheckActivity;
 
 /**
  * エピソードのEPUBをダウンロードする画面。
@@ -52,8 +51,6 @@ public class DownloadEpubActivity extends ProgressActivity implements Response.L
         if (mInfo == null) {
             throw new IllegalStateException("EpisodeDirectionInfo is not set!");
         }
-        // ポイント確認(request 134)の結果「ダウンロード」はこの画面の表示で処理済となる
-        PointCheckActivity.setProcessing(false);
     }
 
     @Override
@@ -75,7 +72,7 @@ public class DownloadEpubActivity extends ProgressActivity implements Response.L
     @Override
     public void onResponse(EpisodeDetailResponse response) {
         mApiCaller = null;
-        if (response.isSuccess() && response.data.epub_url != null) {
+        if (response.isSuccess()) {
             download(response.data.epub_url);
         } else if (response.isEpisodeExpired()) {
             showOkDialog(3, null);
@@ -97,7 +94,6 @@ public class DownloadEpubActivity extends ProgressActivity implements Response.L
                 File tmpFile = new File(file.getPath() + ".tmp");
                 HttpURLConnection connection = null;
                 try {
-                    file.getParentFile().mkdirs();
                     connection = (HttpURLConnection) new URL(epubUrl).openConnection();
                     responseCode = connection.getResponseCode();
                     if (responseCode != HttpURLConnection.HTTP_OK) {
@@ -114,9 +110,6 @@ public class DownloadEpubActivity extends ProgressActivity implements Response.L
                     } finally {
                         out.close();
                         in.close();
-                    }
-                    if (file.exists() && !file.delete()) {
-                        throw new IOException("epub download: cannot replace " + file);
                     }
                     if (!tmpFile.renameTo(file)) {
                         throw new IOException("epub download: cannot rename to " + file);

@@ -14,13 +14,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.talveren.estante.android.satellite.api.banner.BannerData;
 import net.talveren.estante.android.satellite.database.BannerTblOpenHelper;
+import net.talveren.estante.android.satellite.util.BitmapUtil;
 import net.talveren.estante.android.satellite.util.LogUtil;
 import net.talveren.estante.android.satellite.util.SatellitePathUtil;
 import net.talveren.estante.android.satellite.util.VolleyUtil;
@@ -102,7 +101,7 @@ public class BannerAreaManager {
                 Bitmap bitmap = response.getBitmap();
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
-                    saveImage(bitmap, file);
+                    BitmapUtil.saveBitmap(bitmap, file.getAbsolutePath());
                 }
             }
 
@@ -111,25 +110,6 @@ public class BannerAreaManager {
                 LogUtil.e(error);
             }
         });
-    }
-
-    protected void saveImage(Bitmap bitmap, File file) {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            LogUtil.e(e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    LogUtil.e(e);
-                }
-            }
-        }
     }
 
     /**

@@ -51,7 +51,7 @@ public class MainFragment extends Fragment
     public static final String TAG = MainFragment.class.getName();
 
     /** Screen id of Home for the analysis data */
-    public static final String SCREEN_ID = "A-01";
+    protected static final String SCREEN_ID = "A-01";
 
     protected static final String KEY_CONTENT_ID = "contentId";
 
@@ -288,7 +288,7 @@ public class MainFragment extends Fragment
         int contentId = mSatelliteInterface.getLastReferredContentId();
         if (contentId == -1) {
             action = LoginBonusDialog.Action.INIT;
-            List<ContentData> contents = new ContentTblOpenHelper(getContext()).getDeviveryContentList(true);
+            List<ContentData> contents = new ContentTblOpenHelper(getContext()).getDeviveryContentList(false);
             for (ContentData content : contents) {
                 if (content.main == ContentData.MAIN_DELIVER) {
                     episodeId = mSatelliteInterface.getFirstEpisodeInContent(content.content_id);

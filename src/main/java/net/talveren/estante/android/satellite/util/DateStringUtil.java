@@ -10,7 +10,7 @@ import java.util.Locale;
 public class DateStringUtil {
 
     /** 日時文字列の形式 (例: 2015-03-07 12:00:00) */
-    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * 日時文字列を作成します。

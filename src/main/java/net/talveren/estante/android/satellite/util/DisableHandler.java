@@ -11,7 +11,7 @@ import android.os.Message;
 public class DisableHandler extends Handler {
 
     /** 無効化してから再び有効になるまでの時間(ms) */
-    public static final long ENABLE_DELAY = 500;
+    private static final long ENABLE_DELAY = 500;
 
     private static final int MSG_ENABLE = 1;
 

@@ -15,7 +15,7 @@ import net.talveren.estante.android.satellite.SatelliteInterface;
 public class JumpPlusUtil {
 
     /** Jump+アプリのパッケージ名 (placeholder for this build) */
-    public static final String PACKAGE_NAME = "jp.example.jumpplus";
+    private static final String PACKAGE_NAME = "jp.example.jumpplus";
 
     /** Jump+アプリを開くURLスキーム */
     private static final String URL_SCHEME_TOP = "jumpplus://top";

@@ -19,11 +19,6 @@ public class LogUtil {
         Log.w(TAG, msg);
     }
 
-    /** 情報ログ */
-    public static void i(String msg) {
-        Log.i(TAG, msg);
-    }
-
     /** デバッグログ */
     public static void d(String msg) {
         Log.d(TAG, msg);

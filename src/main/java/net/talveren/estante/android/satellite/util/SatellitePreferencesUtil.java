@@ -29,7 +29,7 @@ public class SatellitePreferencesUtil {
 
     /** ポイント画面のメッセージ(HTML)を保存します。 */
     public void setPointMessage(String pointMessage) {
-        mPreferences.edit().putString(KEY_POINT_MESSAGE, pointMessage != null ? pointMessage : "").apply();
+        mPreferences.edit().putString(KEY_POINT_MESSAGE, pointMessage).apply();
     }
 
     /** @return メイン画面の最終更新時刻(ms)。未保存なら0 */

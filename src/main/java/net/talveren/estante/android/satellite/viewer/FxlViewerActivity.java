@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import jp.bpsinc.android.chogazo.viewer.activity.ViewerActivity;
-import jp.bpsinc.android.chogazo.viewer.dialog.SimpleOkDialog;
 import jp.bpsinc.android.chogazo.viewer.dialog.SimpleYesNoDialog;
 
 import net.talveren.estante.android.satellite.R;
@@ -22,8 +21,7 @@ import net.talveren.estante.android.satellite.api.content.ContentData;
  * 最初のページの前では前のエピソードへ進む。進む先が決まるとepubNextAction(1: ダウンロード、2: 表示)と
  * episodeDirectionInfoを結果(request 123)として呼び出し元(MainActivity)に返して閉じる。
  */
-public class FxlViewerActivity extends ViewerActivity
-        implements SimpleOkDialog.OkListener, SimpleYesNoDialog.YesNoListener {
+public class FxlViewerActivity extends ViewerActivity implements SimpleYesNoDialog.YesNoListener {
 
     /** 解析データの画面ID */
     protected static final String SCREEN_ID = "V-01";
@@ -174,14 +172,6 @@ public class FxlViewerActivity extends ViewerActivity
         args.putInt("episodeId", mInfo.episodeId);
         args.putString("screenId", SCREEN_ID);
         return args;
-    }
-
-    //closeActivityが指定されたダイアログはビューアを閉じる
-    @Override
-    public void onDialogOkClick(int dlgId, Bundle args) {
-        if (args != null && args.getBoolean("closeActivity", false)) {
-            finish();
-        }
     }
 
     //16: お気に入り登録の確認

@@ -9,16 +9,20 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import net.talveren.estante.android.satellite.ProgressActivity;
+import jp.bpsinc.android.chogazo.viewer.dialog.SimpleOkDialog;
+import jp.bpsinc.android.chogazo.viewer.dialog.SimpleYesNoDialog;
+
 import net.talveren.estante.android.satellite.R;
+import net.talveren.estante.android.satellite.SatelliteBaseActivity;
 import net.talveren.estante.android.satellite.SatelliteInterface;
 
 /**
  * ロックされたエピソードの解除画面。タイトル、保有ポイント、必要ポイントを表示し、ポイントを使用する。
  * 使用に成功するとepisodeDirectionInfoを結果(request 128)として返し、呼び出し元がダウンロードする。
  */
-public class ShowUnlockContentsActivity extends ProgressActivity
-        implements SatelliteInterface.PointUseCompleteListener {
+public class ShowUnlockContentsActivity extends SatelliteBaseActivity
+        implements SatelliteInterface.PointUseCompleteListener, SimpleOkDialog.OkListener,
+        SimpleYesNoDialog.YesNoListener {
 
     protected ShowUnlockInfo mInfo;
 
@@ -46,9 +50,6 @@ public class ShowUnlockContentsActivity extends ProgressActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_unlock_contents);
-
-        // ポイント確認(request 134)の結果はこの画面の表示で処理済となる
-        PointCheckActivity.setProcessing(false);
 
         ((TextView) findViewById(R.id.unlock_contents_title)).setText(mInfo.episodeTitle);
         ((TextView) findViewById(R.id.unlock_contents_point)).setText(

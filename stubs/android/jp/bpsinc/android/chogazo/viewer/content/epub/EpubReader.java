@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EPUB reader of the EPUB viewer library, written from this app's calls. The
  * library is a renderer and is not rebuilt here: this reader opens the EPUB (a zip), takes its
- * XHTML/HTML pages in spine order from the OPF package file (by entry name when there is none) and
+ * XHTML/HTML pages in spine order from the OPF package file that META-INF/container.xml names, and
  * keeps each page's text with the tags stripped.
  */
 package jp.bpsinc.android.chogazo.viewer.content.epub;
@@ -19,8 +19,6 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,11 +43,7 @@ public class EpubReader {
     public void open(String path, Object option, EpubFile book) throws IOException {
         ZipFile zip = new ZipFile(path);
         try {
-            List<String> names = readSpine(zip);
-            if (names.isEmpty()) {
-                names = listPages(zip);
-            }
-            for (String name : names) {
+            for (String name : readSpine(zip)) {
                 ZipEntry entry = zip.getEntry(name);
                 if (entry == null) {
                     continue;
@@ -67,26 +61,18 @@ public class EpubReader {
     }
 
     /**
-     * Returns the entry names of the spine's documents, or an empty list when there is no OPF.
+     * Returns the entry names of the spine's documents.
+     *
+     * @throws IOException when the container or the OPF package file is missing
      */
-    protected List<String> readSpine(ZipFile zip) throws IOException {
+    private List<String> readSpine(ZipFile zip) throws IOException {
         List<String> names = new ArrayList<String>();
-        String opfPath = null;
         ZipEntry container = zip.getEntry(CONTAINER);
-        if (container != null) {
-            opfPath = findAttribute(readString(zip, container), "rootfile", "full-path");
-        }
-        if (opfPath == null) {
-            for (String name : entryNames(zip)) {
-                if (name.toLowerCase().endsWith(".opf")) {
-                    opfPath = name;
-                    break;
-                }
-            }
-        }
+        String opfPath = (container == null) ? null
+                : findAttribute(readString(zip, container), "rootfile", "full-path");
         ZipEntry opf = (opfPath == null) ? null : zip.getEntry(opfPath);
         if (opf == null) {
-            return names;
+            throw new IOException("no package file in " + zip.getName());
         }
         String baseDir = opfPath.substring(0, opfPath.lastIndexOf('/') + 1);
 
@@ -101,7 +87,8 @@ public class EpubReader {
                 String tag = localName(parser.getName());
                 if ("item".equals(tag)) {
                     String href = attribute(parser, "href");
-                    if (href != null && isPage(href, attribute(parser, "media-type"))) {
+                    String mediaType = attribute(parser, "media-type");
+                    if (href != null && ("application/xhtml+xml".equals(mediaType) || "text/html".equals(mediaType))) {
                         hrefs.put(attribute(parser, "id"), href);
                     }
                 } else if ("itemref".equals(tag)) {
@@ -121,23 +108,9 @@ public class EpubReader {
     }
 
     /**
-     * Returns the names of every XHTML/HTML entry, sorted by name.
-     */
-    protected List<String> listPages(ZipFile zip) {
-        List<String> names = new ArrayList<String>();
-        for (String name : entryNames(zip)) {
-            if (isPage(name, null)) {
-                names.add(name);
-            }
-        }
-        Collections.sort(names);
-        return names;
-    }
-
-    /**
      * Returns the text of an XHTML/HTML document: its body with the tags stripped.
      */
-    protected String toText(String html) {
+    private String toText(String html) {
         String lower = html.toLowerCase();
         int bodyStart = lower.indexOf("<body");
         if (bodyStart >= 0) {
@@ -147,14 +120,6 @@ public class EpubReader {
         }
         // An image leaves an object character in the text; it is dropped.
         return Html.fromHtml(html).toString().replace("\uFFFC", "").trim();
-    }
-
-    private static boolean isPage(String href, String mediaType) {
-        if (mediaType != null) {
-            return mediaType.equals("application/xhtml+xml") || mediaType.equals("text/html");
-        }
-        String lower = href.toLowerCase();
-        return lower.endsWith(".xhtml") || lower.endsWith(".html") || lower.endsWith(".htm");
     }
 
     /** Joins an href to the OPF's folder, dropping any fragment and "." / ".." segments. */
@@ -174,18 +139,6 @@ public class EpubReader {
             }
         }
         return TextUtils.join("/", parts);
-    }
-
-    private static List<String> entryNames(ZipFile zip) {
-        List<String> names = new ArrayList<String>();
-        Enumeration<? extends ZipEntry> entries = zip.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            if (!entry.isDirectory()) {
-                names.add(entry.getName());
-            }
-        }
-        return names;
     }
 
     private static String readString(ZipFile zip, ZipEntry entry) throws IOException {
