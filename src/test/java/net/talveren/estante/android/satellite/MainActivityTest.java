@@ -24,6 +24,7 @@ import net.talveren.estante.android.satellite.main.MainActivity;
 import net.talveren.estante.android.satellite.notification.NotificationFactory;
 import net.talveren.estante.android.satellite.tutorial.TutorialActivity;
 import net.talveren.estante.android.satellite.util.IdentifierUtil;
+import net.talveren.estante.android.satellite.viewer.EpisodeDirectionInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,14 +54,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void generalTutorialShowsOnTheFirstMainScreenOnly() {
+    public void tutorialsShowOnTheirFirstScreenOnly() {
         Intent tutorial = nextStarted(TestSupport.startToMainScreen(), TutorialActivity.class.getName());
         assertNotNull(tutorial);
         TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
         activity.findViewById(R.id.tutorial_force_finish).performClick();
         assertTrue(activity.isFinishing());
 
-        assertNull(nextStarted(TestSupport.startToMainScreen(), TutorialActivity.class.getName()));
+        MainActivity main = TestSupport.startToMainScreen();
+        assertNull(nextStarted(main, TutorialActivity.class.getName()));
+
+        // The viewer's tutorial comes with the first viewer only.
+        SatelliteInterface app = (SatelliteInterface) main.getApplication();
+        app.callViewer(main, new EpisodeDirectionInfo(1, 101, 1));
+        tutorial = nextStarted(main, TutorialActivity.class.getName());
+        assertEquals(TutorialActivity.TUTORIAL_TYPE.VIEWER.ordinal(), tutorial.getIntExtra("tutorialType", -1));
+        Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get()
+                .findViewById(R.id.tutorial_force_finish).performClick();
+        app.callViewer(main, new EpisodeDirectionInfo(1, 101, 1));
+        assertNull(nextStarted(main, TutorialActivity.class.getName()));
     }
 
     @Test
