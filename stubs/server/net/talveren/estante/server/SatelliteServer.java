@@ -218,6 +218,11 @@ public class SatelliteServer {
         mData.latest_version = latestVersion;
     }
 
+    /** Sets the layout pattern the access-token answer carries. */
+    public synchronized void setLayoutPattern(int layoutPattern) {
+        mData.layout_pattern = layoutPattern;
+    }
+
     // ---- request handling ----
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

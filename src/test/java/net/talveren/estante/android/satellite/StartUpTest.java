@@ -92,13 +92,19 @@ public class StartUpTest {
         assertNull(activity.findViewById(R.id.content_select_view));
     }
 
+    /** "No" to dialog 13 goes on with the server's layout pattern: 1 has news and links, no banners. */
     @Test
     public void belowLatestVersionOffersTheUpdateAndNoGoesOn() {
         mServer.getServer().setVersions(1, 2);
+        mServer.getServer().setLayoutPattern(1);
         MainActivity activity = TestSupport.launch().get();
         FlowSupport.press(activity, "SimpleYesNoDialog", 13, DialogInterface.BUTTON_NEGATIVE);
         waitForMainScreen(activity);
         assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.news_title));
+        assertNotNull(activity.findViewById(R.id.links_titile));
+        assertNull(activity.findViewById(R.id.banner_select_view));
+        assertNull(activity.findViewById(R.id.point_get_image));
     }
 
     private static void waitForMainScreen(final MainActivity activity) {
