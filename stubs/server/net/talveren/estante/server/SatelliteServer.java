@@ -223,6 +223,21 @@ public class SatelliteServer {
         mData.layout_pattern = layoutPattern;
     }
 
+    /** Sets a content's "main" flag: 0 not delivered, 1 and 2 delivered. */
+    public synchronized void setMain(int contentId, int main) {
+        for (Content content : mData.contents) {
+            if (content.content_id == contentId) {
+                content.main = main;
+            }
+        }
+    }
+
+    /** Serves an episode, or stops serving it. */
+    public synchronized void setDelivered(int episodeId, boolean delivered) {
+        Content content = findContent(episodeId);
+        content.episodes.get(indexOf(content, episodeId)).delivered = delivered;
+    }
+
     // ---- request handling ----
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

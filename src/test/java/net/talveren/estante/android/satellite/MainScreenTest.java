@@ -19,12 +19,15 @@ import android.widget.TextView;
 import net.talveren.estante.android.satellite.api.content.ContentData;
 import net.talveren.estante.android.satellite.database.EpisodeTblOpenHelper;
 import net.talveren.estante.android.satellite.database.SatelliteSQLiteOpenHelper;
+import net.talveren.estante.android.satellite.epub_download.DownloadEpubActivity;
 import net.talveren.estante.android.satellite.main.MainActivity;
 import net.talveren.estante.android.satellite.main.MainScreenInfoUpdateManager;
 import net.talveren.estante.android.satellite.menu.MenuActivity;
 import net.talveren.estante.android.satellite.point.PointFragment;
 import net.talveren.estante.android.satellite.util.IdentifierUtil;
 import net.talveren.estante.android.satellite.util.SatellitePreferencesUtil;
+import net.talveren.estante.android.satellite.viewer.EpisodeDirectionInfo;
+import net.talveren.estante.android.satellite.viewer.FxlViewerActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,6 +111,24 @@ public class MainScreenTest {
         backFromMenu();
         waitForRefresh();
         waitForText("第5話 蒼い刃");
+    }
+
+    @Test
+    public void aContentWithOneEpisodeShowsItsCellAndOpensIt() {
+        mServer.getServer().setMain(3, 1);
+        mServer.getServer().setDelivered(301, true);
+        anHourPasses();
+        backFromMenu();
+        waitForRefresh();
+        click(R.id.footer_comic_list);
+        tapContent((ListView) mActivity.findViewById(R.id.comic_list), 3);
+        waitForText("第1話 便箋");
+        assertEquals(1, find(mActivity.findViewById(R.id.episode_select_view), R.id.episode_frame).size());
+        FlowSupport.tapEpisode(mActivity, "第1話 便箋");
+        Intent request = FlowSupport.started(mActivity, DownloadEpubActivity.class, 124);
+        FlowSupport.relay(FlowSupport.open(DownloadEpubActivity.class, request), mActivity, request);
+        Intent viewer = FlowSupport.started(mActivity, FxlViewerActivity.class, 123);
+        assertEquals(301, ((EpisodeDirectionInfo) viewer.getParcelableExtra("episodeDirectionInfo")).episodeId);
     }
 
     /** Waits for the login bonus to settle the balance, then sets it to 500 on the server only. */

@@ -81,8 +81,6 @@ public class EpisodeAdapter
         // When data is null, no placeholders are inserted and the list stays empty.
         if (data != null) {
             mList.addAll(data);
-            // Inserting at index 2 needs at least 2 items already in the list. With fewer,
-            // List.add throws IndexOutOfBoundsException.
             insertDummyDataForNativeAd();
         }
 
@@ -198,7 +196,8 @@ public class EpisodeAdapter
     }
 
     private void insertDummyDataForNativeAd() {
-        if (mList != null) {
+        // An ad cell goes in only where the list reaches its position.
+        if (mList != null && mList.size() >= NATIVE_AD_POSITION_1) {
             mList.add(NATIVE_AD_POSITION_1, null);
             mList.add(NATIVE_AD_POSITION_2, null);
         }

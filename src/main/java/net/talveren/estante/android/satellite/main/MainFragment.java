@@ -327,17 +327,8 @@ public class MainFragment extends Fragment
             @Override
             public void setEpisodeList(AreaAdapter.ComicDeliveryAreaViewHolder holder,
                                        ContentData contentData, boolean isHonke) {
-                List<EpisodeData> episodes = contentData.episodes;
                 EpisodeAdapter adapter = (EpisodeAdapter) holder.mEpisodeRecyclerView.getAdapter();
-                // The adapter places its two ad cells at positions 2 and 3, which needs two
-                // episodes; with fewer the grid is left empty.
-                if (episodes != null && episodes.size() >= 2) {
-                    adapter.set(episodes);
-                } else {
-                    adapter = new EpisodeAdapter(getContext(), mDisableHandler, null);
-                    adapter.setOnItemClickListener(mEpisodeItemClickListener);
-                    holder.mEpisodeRecyclerView.setAdapter(adapter);
-                }
+                adapter.set(contentData.episodes);
                 mEpisodeAdapter = adapter;
                 holder.mAccordion.setDuration(AreaAdapter.ComicDeliveryAreaViewHolder.EXPAND_DURATION);
                 holder.mAccordion.adjust();
