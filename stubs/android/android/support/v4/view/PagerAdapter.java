@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
+    public static final int POSITION_UNCHANGED = -1;
+    public static final int POSITION_NONE = -2;
+
     ViewPager mViewPager;
 
     public abstract int getCount();
@@ -28,7 +31,15 @@ public abstract class PagerAdapter {
     public abstract boolean isViewFromObject(View view, Object object);
 
     /**
-     * Tells the pager that the data changed, so that it makes its pages again.
+     * Where the page of the key object is now when the data has changed: POSITION_UNCHANGED keeps
+     * the page as it is, POSITION_NONE makes it again.
+     */
+    public int getItemPosition(Object object) {
+        return POSITION_UNCHANGED;
+    }
+
+    /**
+     * Tells the pager that the data changed, so that it makes again the pages the adapter asks for.
      */
     public void notifyDataSetChanged() {
         if (mViewPager != null) {

@@ -2,7 +2,8 @@
  * Stand-in for the Android Support Library v4 ViewPager. The platform has no pager, so this is a
  * small working one: it shows the current page of its PagerAdapter (keeping one page on each side),
  * turns pages on a horizontal swipe and on setCurrentItem (at once, without animation), tells its
- * OnPageChangeListeners, and makes its pages again when the adapter's data changes.
+ * OnPageChangeListeners, and, when the adapter's data changes, makes again the pages that the
+ * adapter's getItemPosition gives up.
  */
 package android.support.v4.view;
 
@@ -113,10 +114,17 @@ public class ViewPager extends ViewGroup {
     }
 
     /**
-     * Called by the adapter: drops every page and makes the pages around the current one again.
+     * Called by the adapter: drops the pages whose position is now POSITION_NONE and makes the
+     * missing pages around the current one.
      */
     void dataSetChanged() {
-        destroyItems();
+        for (int i = mItems.size() - 1; i >= 0; i--) {
+            ItemInfo ii = mItems.get(i);
+            if (mAdapter.getItemPosition(ii.object) == PagerAdapter.POSITION_NONE) {
+                mItems.remove(i);
+                mAdapter.destroyItem(this, ii.position, ii.object);
+            }
+        }
         int count = mAdapter.getCount();
         int item = Math.max(0, Math.min(mCurItem, count - 1));
         boolean changed = item != mCurItem;

@@ -1179,10 +1179,8 @@ public class SatelliteApplication extends Application implements SatelliteInterf
     public void showUndeliveredContent (Activity callerActivity,
             int bannerId, int nextEpisodeId) {
 
-        // Builds the direction info from nextEpisodeId plus one, not from nextEpisodeId itself.
-        // For example, 41 becomes 42.
         EpisodeDirectionInfo info = new EpisodeDirectionInfo(
-                bannerId, nextEpisodeId + 1, 3);
+                bannerId, nextEpisodeId, 3);
 
         ShowUndeliveredContentsActivity.show(callerActivity, info);
     }

@@ -19,6 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -190,7 +191,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
                         String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
                         ActivityCompat.requestPermissions(activity, permissions, 0);
                     }
-                } else if (hitTestResult.getExtra() != null) {
+                } else if (URLUtil.isNetworkUrl(hitTestResult.getExtra())) {
                     // 許可済み
                     Uri downloadUrl = Uri.parse(hitTestResult.getExtra());
                     DownloadManager.Request request = new DownloadManager.Request(downloadUrl);
@@ -341,9 +342,9 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
      * @return 外部リンクならtrue
      */
     public static boolean isExternalLinkFromAsset(String url) {
-        // Relative and asset-local links such as "page.html" have no "://" and stay in the
-        // WebView.
-        return url.contains("://");
+        // Links to other asset pages (the WebView hands them over as absolute
+        // file:///android_asset/ URLs) stay in the WebView.
+        return url.contains("://") && !url.startsWith("file:///android_asset/");
     }
 
     /**

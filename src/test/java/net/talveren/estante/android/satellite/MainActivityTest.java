@@ -15,15 +15,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.pushwoosh.PushManager;
 import com.pushwoosh.notification.AbsNotificationFactory;
 import com.pushwoosh.notification.PushData;
 
+import net.talveren.estante.android.satellite.api.notice.NoticeRequest;
 import net.talveren.estante.android.satellite.main.LeadAppReviewDialog;
 import net.talveren.estante.android.satellite.main.MainActivity;
 import net.talveren.estante.android.satellite.notification.NotificationFactory;
 import net.talveren.estante.android.satellite.tutorial.TutorialActivity;
 import net.talveren.estante.android.satellite.util.IdentifierUtil;
+import net.talveren.estante.android.satellite.util.SatellitePreferencesUtil;
+import net.talveren.estante.android.satellite.util.VolleyUtil;
 import net.talveren.estante.android.satellite.viewer.EpisodeDirectionInfo;
 
 import org.junit.Before;
@@ -40,6 +45,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 18-22: tutorial, back key, app data delete, review prompt and push, on the main activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,30 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefreshAnsweredAfterTheAppIsLeftIsRetriedNextTime() {
+        final RequestQueue queue = VolleyUtil.getRequestQueue(RuntimeEnvironment.getApplication());
+        final AtomicInteger news = new AtomicInteger(-1);
+        queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (request instanceof NoticeRequest) {
+                    // The news answer of the first refresh is held until the app is left.
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        queue.stop();
+                    }
+                    news.set(event);
+                }
+            }
+        });
+        ActivityController<MainActivity> controller = TestSupport.launch();
+        waitForNews(news, RequestQueue.RequestEvent.REQUEST_QUEUED);
+        controller.pause().stop().destroy();
+        queue.start();
+        waitForNews(news, RequestQueue.RequestEvent.REQUEST_FINISHED);
+        assertEquals(0, new SatellitePreferencesUtil(controller.get()).getMainScreenUpdateDateTime());
     }
 
     @Test
@@ -140,6 +170,16 @@ public class MainActivityTest {
         assertEquals("第6話を配信しました", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    /** Waits until the news request's last event is this one. */
+    private static void waitForNews(final AtomicInteger news, final int event) {
+        TestSupport.waitUntil("news request event " + event, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return news.get() == event;
+            }
+        });
     }
 
     /** The first activity started since the last call whose class or address is this, or null. */

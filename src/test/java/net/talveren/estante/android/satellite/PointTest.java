@@ -31,7 +31,11 @@ import net.talveren.estante.android.satellite.point.PointFragment;
 import net.talveren.estante.android.satellite.point_history.PointHistoryActivity;
 import net.talveren.estante.android.satellite.util.IdentifierUtil;
 import net.talveren.estante.android.satellite.util.IntentUtil;
+import net.talveren.estante.android.satellite.util.VolleyUtil;
 import net.talveren.estante.android.satellite.viewer.EpisodeDirectionInfo;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The login-bonus dialog of the first start, the Points tab (balance, message, stamps, refresh,
@@ -128,6 +133,38 @@ public class PointTest {
         pull(mActivity.findViewById(R.id.point_swipe_refresh_layout));
         FlowSupport.waitForDialog(mActivity, "SimpleOkDialog", 2);
         assertEquals("10pt", point.getText().toString());
+    }
+
+    @Test
+    public void answersForALeftPointsTabAreDropped() {
+        final RequestQueue queue = VolleyUtil.getRequestQueue(mActivity);
+        final AtomicInteger pending = new AtomicInteger();
+        queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    pending.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    pending.decrementAndGet();
+                }
+            }
+        });
+        // The tab's first requests are held until the tab is left, then fail.
+        queue.stop();
+        mServer.getServer().stop();
+        mActivity.findViewById(R.id.footer_point_get).performClick();
+        waitForView(mActivity, R.id.point_value);
+        FlowSupport.idle();
+        mActivity.findViewById(R.id.footer_home).performClick();
+        waitForView(mActivity, R.id.content_select_view);
+        queue.start();
+        TestSupport.waitUntil("the failed requests", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pending.get() == 0;
+            }
+        });
+        assertNull(TestSupport.findDialog(mActivity, "SimpleOkDialog", 2));
     }
 
     @Test

@@ -178,6 +178,8 @@ public class ViewerTest {
         Intent undelivered = shadowOf(mMain).getNextStartedActivity();
         assertEquals(ShowUndeliveredContentsActivity.class.getName(), undelivered.getComponent().getClassName());
         assertEquals(3, episode(undelivered).contentId);
+        // The first episode id as given: content 3 has none delivered yet.
+        assertEquals(-1, episode(undelivered).episodeId);
 
         viewer = viewer(3, 301);
         toLastPage(viewer);

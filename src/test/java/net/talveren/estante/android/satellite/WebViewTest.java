@@ -60,6 +60,8 @@ public class WebViewTest {
         open(mMain.getString(R.string.url_help), false);
         assertTrue(mShadow.getLastAdditionalHttpHeaders().isEmpty());
         assertEquals(View.GONE, mScreen.findViewById(R.id.webview_fotter).getVisibility());
+        // Another of the app's own pages opens in place.
+        assertFalse(tapLink("file:///android_asset/jump_plus.html"));
 
         // From the app's own page, a web link is asked about first (29).
         assertTrue(tapLink("https://www.official-site.example/"));
@@ -132,6 +134,13 @@ public class WebViewTest {
         DownloadManager manager = (DownloadManager) mScreen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(mScreen.getString(R.string.download_dialog_saved), ShadowToast.getTextOfLatestToast());
+
+        // A phone number or an image of the app's own pages is nothing to download.
+        mShadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.PHONE_TYPE, "0312345678"));
+        longPress();
+        mShadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "file:///android_asset/logo.png"));
+        longPress();
+        assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
     /** Opens a web page as the app does, with or without the footer. */

@@ -46,10 +46,10 @@ public class SatelliteSQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Not synchronized, so two threads calling this at the same time for the first time can each
-	 * build a helper.
+	 * Synchronized, so two threads calling this at the same time for the first time share one
+	 * helper.
 	 */
-	public static SatelliteSQLiteOpenHelper getsInstance(Context context) {
+	public static synchronized SatelliteSQLiteOpenHelper getsInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new SatelliteSQLiteOpenHelper(context);
 		}

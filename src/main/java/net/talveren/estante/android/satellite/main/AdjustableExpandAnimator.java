@@ -35,7 +35,7 @@ public class AdjustableExpandAnimator extends ExpandAnimator{
         // When elapsed time reaches the duration, the whole origin is returned, so the next step
         // always reaches the target.
         if( !(diff >= getDuration()) ) {
-            final float t = getInterpolator().getInterpolation(diff / getDuration());
+            final float t = getInterpolator().getInterpolation((float) diff / getDuration());
             return (int)((float)origin * t);
         }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.glossompremiumads.GlossomPremiumAds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,13 +53,14 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
 
     /**
      * Shared by every adapter instance, not by one. Each Area2 holder adds its two layouts when it
-     * is constructed. The list is emptied only by removeAdfurikunArea2Layout. It is synchronized
+     * is constructed. The list is emptied by removeAdfurikunArea2Layout, and a frame area's rebind
+     * takes out the layouts of the children it drops (releaseAdfurikunLayouts). It is synchronized
      * because the static pause, resume and remove calls may come from lifecycle code outside
      * binding.
      */
     private static List<AdfurikunLayout> mAdfurikunArea2LayoutList = Collections.synchronizedList(new ArrayList<AdfurikunLayout>());
     /**
-     * Same rules as the Area2 list, but filled by AdfurikunArea3ViewHolder and emptied only by
+     * Same rules as the Area2 list, but filled by AdfurikunArea3ViewHolder and emptied by
      * removeAdfurikunArea3Layout.
      */
     private static List<AdfurikunLayout> mAdfurikunArea3LayoutList = Collections.synchronizedList(new ArrayList<AdfurikunLayout>());
@@ -362,9 +364,8 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
             // 広告のセット
             holder.mAdfurikunRightLayout.setAdfurikunAppKey(adfurikunAppKey);
             holder.mAdfurikunRightLayout.onResume();
-
-            holder.itemView.setOnClickListener(areaInfo.onClickListener);
         }
+        holder.itemView.setOnClickListener(areaInfo.onClickListener);
     }
 
 
@@ -391,9 +392,8 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
             // 広告のセット
             holder.mAdfurikunRightLayout.setAdfurikunAppKey(adfurikunAppKey);
             holder.mAdfurikunRightLayout.onResume();
-
-            holder.itemView.setOnClickListener(areaInfo.onClickListener);
         }
+        holder.itemView.setOnClickListener(areaInfo.onClickListener);
 
     }
 
@@ -427,7 +427,8 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
         AreaViewHolder areaViewHolder;
 
         // Both the holder list and the frame are cleared first. Without this, a rebind would add a
-        // second copy of every child view.
+        // second copy of every child view. The dropped children's ad layouts are destroyed.
+        releaseAdfurikunLayouts(holder.mViewHolderList);
         holder.mViewHolderList.clear();
         holder.mAdsFrame.removeAllViews();
 
@@ -486,6 +487,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
 
         // Cleared for the same reason as in setAdsFrameArea: a rebind would otherwise duplicate
         // the child views.
+        releaseAdfurikunLayouts(holder.mViewHolderList);
         holder.mViewHolderList.clear();
         holder.mInformationFrame.removeAllViews();
 
@@ -606,6 +608,32 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
         }
 
         mAdfurikunArea2LayoutList.clear();
+    }
+
+    /**
+     * Destroys the Adfurikun 2 and 3 layouts of child holders that a frame area drops, nested
+     * frames included, and takes them out of the static lists.
+     */
+    protected static void releaseAdfurikunLayouts(List<AreaViewHolder> children) {
+        for (AreaViewHolder child : children) {
+            List<AdfurikunLayout> layouts = Collections.emptyList();
+            if (child instanceof AdfurikunArea2ViewHolder) {
+                AdfurikunArea2ViewHolder area = (AdfurikunArea2ViewHolder) child;
+                layouts = Arrays.asList(area.mAdfurikunLeftLayout, area.mAdfurikunRightLayout);
+            } else if (child instanceof AdfurikunArea3ViewHolder) {
+                AdfurikunArea3ViewHolder area = (AdfurikunArea3ViewHolder) child;
+                layouts = Arrays.asList(area.mAdfurikunLeftLayout, area.mAdfurikunRightLayout);
+            } else if (child instanceof AdsFrameAreaViewHolder) {
+                releaseAdfurikunLayouts(((AdsFrameAreaViewHolder) child).mViewHolderList);
+            } else if (child instanceof InformationAreaViewHolder) {
+                releaseAdfurikunLayouts(((InformationAreaViewHolder) child).mViewHolderList);
+            }
+            for (AdfurikunLayout layout : layouts) {
+                layout.destroy();
+                mAdfurikunArea2LayoutList.remove(layout);
+                mAdfurikunArea3LayoutList.remove(layout);
+            }
+        }
     }
 
     /**

@@ -47,10 +47,12 @@ public abstract class AreaInfoCreator {
         final int idx = preferencesUtil.getLayoutPattern();
         // An index that does not resolve to a resource yields 0 here.
         final int layoutId = layoutTable.getResourceId(idx, 0);
+        layoutTable.recycle();
 
         final TypedArray areaInfoList = context.getResources().obtainTypedArray(layoutId);
         List<AreaAdapter.AreaInfo> list = new ArrayList<>();
         createAreaInfoList(context, listener, list, areaInfoList);
+        areaInfoList.recycle();
 
         return list;
     }
@@ -131,6 +133,7 @@ public abstract class AreaInfoCreator {
                     // listener gets no callback for the frame itself.
                     TypedArray attrAdsFrame = context.getResources().obtainTypedArray(attr.getResourceId(1, 0));
                     createAreaInfoList(context, listener, adsFrameAreaInfo.mAreaInfoList, attrAdsFrame);
+                    attrAdsFrame.recycle();
                     list.add(adsFrameAreaInfo);
                 }
                 break;
@@ -152,6 +155,7 @@ public abstract class AreaInfoCreator {
                     // the id of the child list.
                     TypedArray attrInformationFrame = context.getResources().obtainTypedArray(attr.getResourceId(1, 0));
                     createAreaInfoList(context, listener, informationAreaInfo.mAreaInfoList, attrInformationFrame);
+                    attrInformationFrame.recycle();
                     list.add(informationAreaInfo);
                 }
                 break;
@@ -171,8 +175,10 @@ public abstract class AreaInfoCreator {
                 default:
                     // An unknown heading aborts the whole build. Entries added before it are not
                     // returned.
+                    attr.recycle();
                     throw new IllegalStateException(String.format("エリア情報エラー:%s", value));
             }
+            attr.recycle();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,8 +37,8 @@ public class ComicListAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_COMIC  = 1;
     private static final int VIEW_TYPE_AD     = 2;
     /**
-     * Index of the ad slot in mList. updateNativeAdInfo also uses it as a child index of the list
-     * view.
+     * Index of the ad slot in mList. updateNativeAdInfo finds the ad row's child of the list view
+     * from it and the first visible position.
      */
     private static final int NATIVE_AD_POSITION = 1;
 
@@ -279,15 +280,15 @@ public class ComicListAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the ad info and rebinds the view at child index NATIVE_AD_POSITION in place, without
-     * notifying the adapter. mAdfurikunNativeAd is needed by the click handler to record clicks.
+     * Stores the ad info and rebinds the ad row's view in place, without notifying the adapter.
+     * mAdfurikunNativeAd is needed by the click handler to record clicks.
      */
     public void updateNativeAdInfo(AdfurikunNativeAd.AdfurikunNativeAdInfo nativeAdInfo, ViewGroup targetView, AdfurikunNativeAd nativeAd) {
         mAdfurikunNativeAdInfo = nativeAdInfo;
         mAdfurikunNativeAd = nativeAd;
-        // When no such child exists, view is null and getView inflates a new view that is not
-        // attached to the list.
-        View view = targetView.getChildAt(NATIVE_AD_POSITION);
+        // When the ad row is off screen, view is null and getView inflates a new view that is not
+        // attached to the list; the row takes the stored info when it is shown.
+        View view = targetView.getChildAt(NATIVE_AD_POSITION - ((AdapterView<?>) targetView).getFirstVisiblePosition());
         getView(NATIVE_AD_POSITION, view, targetView);
     }
 

@@ -221,6 +221,14 @@ public class ContentAdapter extends PagerAdapter {
     }
 
     /**
+     * Every page is made again when the list changes, so a shown page never keeps stale data.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Appends without removing duplicates. The pager is notified of the new count.
      */
     public void add(List<ContentData> list) {

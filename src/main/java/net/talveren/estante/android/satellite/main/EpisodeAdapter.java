@@ -143,12 +143,15 @@ public class EpisodeAdapter
                 setImage(item, episodeItemHolder.mImageViewThumbnail, episodeItemHolder.mProgress);
                 episodeItemHolder.mTextViewTitle.setText(item.title);
 
-                // The mask colour is applied only for disabled items, and nothing resets it for
-                // enabled ones. Recycled holders can therefore keep the masked background.
+                // The mask colour is applied for disabled items and the layout's colours are put
+                // back for enabled ones, so a recycled holder does not keep the masked background.
                 if (!item.view_enabled) {
                     int color = mContext.getResources().getColor(R.color.colorEpisodeTitleMaskBackground);
                     episodeItemHolder.mFrame.setBackgroundColor(color);
                     episodeItemHolder.mViewTitleMask.setBackgroundColor(color);
+                } else {
+                    episodeItemHolder.mFrame.setBackgroundColor(mContext.getResources().getColor(R.color.episode_frame_background));
+                    episodeItemHolder.mViewTitleMask.setBackgroundColor(mContext.getResources().getColor(R.color.episode_title_background));
                 }
                 episodeItemHolder.mViewBlockFilter.setVisibility(item.view_enabled ? View.INVISIBLE : View.VISIBLE);
                 break;
@@ -349,12 +352,13 @@ public class EpisodeAdapter
     }
 
     /**
-     * Placeholders are inserted at absolute indices 2 and 3 of the whole list on every call, not
-     * relative to the appended block.
+     * Placeholders go in at indices 2 and 3 only once, when the list first reaches them.
      */
     public void add(List<EpisodeData> data) {
         mList.addAll(data);
-        insertDummyDataForNativeAd();
+        if (!mList.contains(null)) {
+            insertDummyDataForNativeAd();
+        }
         notifyDataSetChanged();
     }
 

@@ -111,12 +111,11 @@ public class MainActivity extends SatelliteBaseActivity
         initAdfurikunInterAd(); // アドフリ インタースティシャル広告初期化
         initNativeAdAtComicList();
 
-        // These resets run only on a fresh start. After recreation, the last content id, the point
-        // listener and the current point are left as they were.
+        // The point listener is this activity on every creation. These resets run only on a fresh
+        // start. After recreation, the last content id and the current point are left as they were.
+        mSatelliteInterface.setPointChangedListener(this);
         if (savedInstanceState == null) {
             mSatelliteInterface.setLastReferredContentId(-1);
-
-            mSatelliteInterface.setPointChangedListener(this);
 
             // -1 marks the point as unknown; showToolbarPoint treats it as "not fetched yet".
             mSatelliteInterface.setCurrentPoint(-1);

@@ -298,6 +298,8 @@ public class MainScreenInfoUpdateManager extends Fragment {
             episodeData.title = "";
             episodeData.summary = "";
             episodeData.thumbnail_uri = "";
+            // The caller deletes the EPUB files next, so none stays downloaded.
+            episodeData.download = false;
             helper.updateRow(episodeData);
         }
     }
@@ -537,7 +539,9 @@ public class MainScreenInfoUpdateManager extends Fragment {
                 new Response.Listener<NoticeResponse>() {
                     @Override
                     public void onResponse(NoticeResponse response) {
-                        if (response != null) {
+                        // An answer that comes while this fragment is detached ends the refresh
+                        // as failed, so the next check refreshes again.
+                        if (response != null && getActivity() != null) {
                             // お知らせ一覧をアプリ内で共有する
                             SatelliteApplication app =
                                     (SatelliteApplication)getActivity().getApplication();
@@ -639,13 +643,13 @@ public class MainScreenInfoUpdateManager extends Fragment {
             // 所持ポイントはApplication領域を通じてやり取りする
             Activity activity = getActivity();
             // The activity may already be gone when the callback fires. In that case the points
-            // are not published, but the refresh still completes.
+            // are not published, and the refresh ends as failed.
             if( activity != null ) {
                 SatelliteInterface app = (SatelliteInterface)activity.getApplicationContext();
                 app.setCurrentPoint(currentPoint);
             }
 
-            if (response.isSuccess()) {
+            if (response.isSuccess() && activity != null) {
                 //正常に完了した場合は更新日時を保存する
                 saveUpdateTime();
 

@@ -37,9 +37,10 @@ public class MenuDataSource {
      */
     private List<MenuData> decodeMenuDataXML() {
         ArrayList<MenuData> result = new ArrayList<>();
+        XmlResourceParser xml = null;
         try {
             Resources resources = mContext.getResources();
-            XmlResourceParser xml = resources.getXml(R.menu.activity_main_drawer);
+            xml = resources.getXml(R.menu.activity_main_drawer);
             int type = xml.getEventType();
 
             while (type != XmlPullParser.END_DOCUMENT) {
@@ -100,6 +101,10 @@ public class MenuDataSource {
             // Do nothing.
         } catch (Exception e) {
             // Do nothing.
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
         // Any failure, including a non-numeric attribute, ends parsing, and only the items read so
         // far are returned, possibly none.

@@ -294,9 +294,7 @@ public class PointFragment extends Fragment
     protected Response.Listener<LoginPointResponse> mLoginPointListener = new Response.Listener<LoginPointResponse>() {
         @Override
         public void onResponse(LoginPointResponse response) {
-            // This clears the point-view caller, not the login caller, so a point-view refresh
-            // still in progress loses its reference.
-            mPointViewApiCaller = null;
+            mLoginPointApiCaller = null;
             if (getView() != null) {
                 if (response.isSuccess()) {
                     List<ImageView> stampViews = findStampViews(getView());
@@ -328,7 +326,7 @@ public class PointFragment extends Fragment
         @Override
         public void onApiError(ApiErrorInfo apiErrorInfo) {
             // Login failure only clears the caller, with no message or dialog shown.
-            mPointViewApiCaller = null;
+            mLoginPointApiCaller = null;
         }
     };
 
@@ -378,7 +376,9 @@ public class PointFragment extends Fragment
     @Override
     public void onDestroyView() {
         // Children are removed before the base teardown, and images are released after it.
+        // Clearing the field tells late request callbacks that the view is gone.
         mSwipeRefreshLayout.removeAllViews();
+        mSwipeRefreshLayout = null;
         super.onDestroyView();
         mViewResouceManager.cleanUp();
     }

@@ -85,10 +85,9 @@ public class BitmapUtil {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(filePath);
-            // PNG is lossless, so the quality value 100 has no effect on output; the compress
-            // result itself is not checked, so ret is true once the stream opens.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            ret = true;
+            // PNG is lossless, so the quality value 100 has no effect on output; a failed encode
+            // or write makes compress return false.
+            ret = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
             LogUtil.e(e);
         } finally {

@@ -81,9 +81,11 @@ public class ThumbnailLoader {
         container =
                 mImageLoader.get(url, imageListener, imageView.getMeasuredWidth(),
                         imageView.getMeasuredHeight());
-        // A cache hit can call onResponse synchronously inside get, removing the entry before this
-        // put re-adds a finished container.
-        mImageContainerInProgress.put(imageView, container);
+        // A cache hit calls onResponse synchronously inside get and returns a finished container
+        // that holds its bitmap; only a request still in flight is kept.
+        if (container.getBitmap() == null) {
+            mImageContainerInProgress.put(imageView, container);
+        }
     }
 
     /**
