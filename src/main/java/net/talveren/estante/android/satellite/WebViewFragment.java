@@ -38,6 +38,9 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
 
     public static final String TAG = WebViewFragment.class.getName();
 
+    /** The address of the app's own pages */
+    private static final String ASSET_URL_PREFIX = "file:///android_asset/";
+
     /**
      * WebViewのインスタンスを保持
      */
@@ -147,7 +150,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
 
         // The scheme of the first URL picks which external-link rule applies for the life of this
         // fragment; a null URL argument throws here.
-        mInitialExternalLink = !getArguments().getString(getString(R.string.key_url)).startsWith("file:///android_asset/");
+        mInitialExternalLink = !getArguments().getString(getString(R.string.key_url)).startsWith(ASSET_URL_PREFIX);
         mWebView = (WebView)view.findViewById(R.id.setWebView);
         // JavaScriptを有効にするか否か
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -342,9 +345,9 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
      * @return 外部リンクならtrue
      */
     public static boolean isExternalLinkFromAsset(String url) {
-        // Links to other asset pages (the WebView hands them over as absolute
-        // file:///android_asset/ URLs) stay in the WebView.
-        return url.contains("://") && !url.startsWith("file:///android_asset/");
+        // Links to other asset pages (the WebView hands them over as absolute asset URLs) stay in
+        // the WebView.
+        return url.contains("://") && !url.startsWith(ASSET_URL_PREFIX);
     }
 
     /**

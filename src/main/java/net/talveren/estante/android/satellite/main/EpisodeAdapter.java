@@ -199,8 +199,8 @@ public class EpisodeAdapter
     }
 
     private void insertDummyDataForNativeAd() {
-        // An ad cell goes in only where the list reaches its position.
-        if (mList != null && mList.size() >= NATIVE_AD_POSITION_1) {
+        // An ad cell goes in only where the list reaches its position, and only once.
+        if (mList != null && mList.size() >= NATIVE_AD_POSITION_1 && !mList.contains(null)) {
             mList.add(NATIVE_AD_POSITION_1, null);
             mList.add(NATIVE_AD_POSITION_2, null);
         }
@@ -356,9 +356,7 @@ public class EpisodeAdapter
      */
     public void add(List<EpisodeData> data) {
         mList.addAll(data);
-        if (!mList.contains(null)) {
-            insertDummyDataForNativeAd();
-        }
+        insertDummyDataForNativeAd();
         notifyDataSetChanged();
     }
 
