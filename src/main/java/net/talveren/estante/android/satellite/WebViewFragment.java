@@ -164,7 +164,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
                 final SatelliteBaseActivity activity = (SatelliteBaseActivity) getActivity();
                 // Looked up before the permission check so both branches share it; the cast
                 // assumes the host activity is a SatelliteBaseActivity.
-                DownloadManager mDownloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
+                DownloadManager downloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
                 WebView webView = (WebView) view;
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 // Without storage permission the long press only asks for it; the user must
@@ -206,7 +206,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.getLastPathSegment());
 
                     //ダウンロードリクエスト
-                    mDownloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                     Toast.makeText(activity, R.string.download_dialog_saved, Toast.LENGTH_SHORT).show();
                 }
                 // Always consumes the long press, so the WebView's own context handling never
@@ -284,8 +284,8 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
         if(isEbookDomain(requestUrl)) {
             SatelliteBaseActivity activity = (SatelliteBaseActivity) getActivity();
             IdentifierUtil identifierUtil = new IdentifierUtil(activity.getApplicationContext());
-            String identifier = identifierUtil.getAccessToken();
-            extraHeaders.put("X-App-Access-Token", identifier);
+            String accessToken = identifierUtil.getAccessToken();
+            extraHeaders.put("X-App-Access-Token", accessToken);
         }
         mWebView.loadUrl(requestUrl, extraHeaders);
     }

@@ -65,13 +65,13 @@ public class JumpPlusConnectProgressActivity extends ProgressActivity {
 						new Response.Listener<JumpPlusConnectResponse>() {
 
 							@Override
-							public void onResponse(JumpPlusConnectResponse jspcRes) {
+							public void onResponse(JumpPlusConnectResponse response) {
 
 								// 終了後、前画面へ戻る
 								mApiCaller = null;
 								// A response that arrives but reports failure is returned as
 								// RESULT_CANCELED, the same as an API error.
-								if (jspcRes.isSuccess()) {
+								if (response.isSuccess()) {
 									setResult(Activity.RESULT_OK);
 								}
 								else {

@@ -89,21 +89,21 @@ public abstract class AreaInfoCreator {
                 }
                 break;
                 case 4: { // 広告エリア1
-                    AreaAdapter.AdfurikunArea1Info adColonyAreaInfo = new AreaAdapter.AdfurikunArea1Info();
-                    listener.onCreateAdfurikunArea1Info(adColonyAreaInfo);
-                    list.add(adColonyAreaInfo);
+                    AreaAdapter.AdfurikunArea1Info adfurikunArea1Info = new AreaAdapter.AdfurikunArea1Info();
+                    listener.onCreateAdfurikunArea1Info(adfurikunArea1Info);
+                    list.add(adfurikunArea1Info);
                 }
                 break;
                 case 5: { // 広告エリア2
-                    AreaAdapter.AdfurikunArea2Info adColonyAreaInfo = new AreaAdapter.AdfurikunArea2Info();
-                    listener.onCreateAdfurikunArea2Info(adColonyAreaInfo);
-                    list.add(adColonyAreaInfo);
+                    AreaAdapter.AdfurikunArea2Info adfurikunArea2Info = new AreaAdapter.AdfurikunArea2Info();
+                    listener.onCreateAdfurikunArea2Info(adfurikunArea2Info);
+                    list.add(adfurikunArea2Info);
                 }
                 break;
                 case 15: { // 広告エリア3
-                    AreaAdapter.AdfurikunArea3Info adColonyAreaInfo = new AreaAdapter.AdfurikunArea3Info();
-                    listener.onCreateAdfurikunArea3Info(adColonyAreaInfo);
-                    list.add(adColonyAreaInfo);
+                    AreaAdapter.AdfurikunArea3Info adfurikunArea3Info = new AreaAdapter.AdfurikunArea3Info();
+                    listener.onCreateAdfurikunArea3Info(adfurikunArea3Info);
+                    list.add(adfurikunArea3Info);
                 }
                 break;
                 case 6: { // 広告エリア

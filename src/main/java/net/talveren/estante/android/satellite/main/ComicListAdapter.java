@@ -352,13 +352,13 @@ public class ComicListAdapter extends BaseAdapter {
      */
     private View generateComicView(ViewGroup parent){
         View convertView = mInflater.inflate(R.layout.comic_info, parent, false);
-        View finfterView = mInflater.inflate(R.layout.comic_list_item_footer, parent, false);
+        View footerView = mInflater.inflate(R.layout.comic_list_item_footer, parent, false);
         ViewGroup footerViewGroup = (ViewGroup) convertView.findViewById(R.id.comic_footer);
-        footerViewGroup.addView(finfterView);
+        footerViewGroup.addView(footerView);
 
-        View areaFinfterView = mInflater.inflate(R.layout.comic_list_partition_line, parent, false);
+        View areaFooterView = mInflater.inflate(R.layout.comic_list_partition_line, parent, false);
         ViewGroup areaFooterViewGroup = (ViewGroup) convertView.findViewById(R.id.comic_area_footer);
-        areaFooterViewGroup.addView(areaFinfterView);
+        areaFooterViewGroup.addView(areaFooterView);
         return convertView;
     }
 
@@ -368,13 +368,13 @@ public class ComicListAdapter extends BaseAdapter {
      */
     private View generateNativeAdView(ViewGroup parent){
         View convertView = mInflater.inflate(R.layout.comic_info_native_ad, parent, false);
-        View finfterView = mInflater.inflate(R.layout.comic_list_item_footer, parent, false);
+        View footerView = mInflater.inflate(R.layout.comic_list_item_footer, parent, false);
         ViewGroup footerViewGroup = (ViewGroup) convertView.findViewById(R.id.ad_footer);
-        footerViewGroup.addView(finfterView);
+        footerViewGroup.addView(footerView);
 
-        View areaFinfterView = mInflater.inflate(R.layout.comic_list_partition_line, parent, false);
+        View areaFooterView = mInflater.inflate(R.layout.comic_list_partition_line, parent, false);
         ViewGroup areaFooterViewGroup = (ViewGroup) convertView.findViewById(R.id.ad_area_footer);
-        areaFooterViewGroup.addView(areaFinfterView);
+        areaFooterViewGroup.addView(areaFooterView);
         return convertView;
     }
 

@@ -52,15 +52,15 @@ public class ContentAdapter extends PagerAdapter {
                 ContentData data = (ContentData) v.getTag();
                 if (data != null) {
                     // The neighbour is looked up again from the database. This arrow is only made
-                    // clickable when a neighbour existed at inflate time, so nextData is assumed
-                    // non-null here.
-                    ContentData nextData = getPrevContent(null, data.content_id);
+                    // clickable when a neighbour existed at inflate time, so previousData is
+                    // assumed non-null here.
+                    ContentData previousData = getPrevContent(null, data.content_id);
                     // main == 0 means the neighbour is handed to JumpPlusListener instead of
                     // paging. Otherwise the pager steps one page, which assumes the adapter list
                     // has the same order as the table.
-                    if (nextData.main == 0) {
+                    if (previousData.main == 0) {
                         if (mJumpPlusListener != null) {
-                            mJumpPlusListener.onJumpPlus(nextData.content_data_id);
+                            mJumpPlusListener.onJumpPlus(previousData.content_data_id);
                         }
                     } else {
                         if (mViewPager != null) {

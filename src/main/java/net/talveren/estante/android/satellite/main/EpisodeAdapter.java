@@ -268,9 +268,9 @@ public class EpisodeAdapter
         // then written back as fixed layout params.
         frame.measure(specW, specH);
 
-        ViewGroup.LayoutParams params2 = frame.getLayoutParams();
-        params2.width = frame.getMeasuredWidth();
-        params2.height = frame.getMeasuredHeight();
+        ViewGroup.LayoutParams frameParams = frame.getLayoutParams();
+        frameParams.width = frame.getMeasuredWidth();
+        frameParams.height = frame.getMeasuredHeight();
     }
 
     /**
@@ -327,16 +327,16 @@ public class EpisodeAdapter
         public NativeAdViewHolder(View itemView) {
             super(itemView);
             if ( !nativeAdLeftViewLoaded || !nativeAdRightViewLoaded) {
-                AdfurikunLayout mFurikunLayout =
+                AdfurikunLayout adfurikunLayout =
                         (AdfurikunLayout) itemView.findViewById(R.id.adfurikun_pannel_ad_layout);
-                mAdfurikunLayoutList.add(mFurikunLayout);
+                mAdfurikunLayoutList.add(adfurikunLayout);
                 // Trimming runs right after adding, so at most two ad layouts stay active.
                 destroyUnNecessaryAdfurikunLayout();
                 // The ad is started before the app key is set and resumed last. This order is kept
                 // as written.
-                mFurikunLayout.startRotateAd();
-                mFurikunLayout.setAdfurikunAppKey(NATIVE_AD_APP_ID_IN_EPISODE);
-                mFurikunLayout.onResume();
+                adfurikunLayout.startRotateAd();
+                adfurikunLayout.setAdfurikunAppKey(NATIVE_AD_APP_ID_IN_EPISODE);
+                adfurikunLayout.onResume();
             }
         }
     }

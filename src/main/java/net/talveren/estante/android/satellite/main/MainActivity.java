@@ -266,17 +266,17 @@ public class MainActivity extends SatelliteBaseActivity
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        InitializeTask mTask = getInitializeTask();
+                        InitializeTask initializeTask = getInitializeTask();
 
                         // The LoadingFragment may already be gone, in which case the retry is
                         // dropped.
-                        if(mTask != null) {
+                        if(initializeTask != null) {
                             // nextAction 1 retries the id token and 2 retries the access token;
                             // any other non-zero value does nothing.
                             if (nextAction == 1) {
-                                mTask.getIdToken(true);
+                                initializeTask.getIdToken(true);
                             } else if (nextAction == 2) {
-                                mTask.getAccessToken(true);
+                                initializeTask.getAccessToken(true);
                             }
                         }
                     }

@@ -145,10 +145,10 @@ public class MainScreenInfoUpdateManager extends Fragment {
                 EpisodeTblOpenHelper episodeTblOpenHelper = new EpisodeTblOpenHelper(getContext());
 
                 // キャッシュから強制更新フラグを取得
-                SharedPreferencesUtil mCacheUtil = new SharedPreferencesUtil(getContext());
+                SharedPreferencesUtil cacheUtil = new SharedPreferencesUtil(getContext());
                 // Defaults to true, so the very first sync forces a full content update regardless
                 // of data_version. The flag is cleared after the loop, so only one pass is forced.
-                boolean comictDataForceUpdate = mCacheUtil.getBoolean(KEY_UPDATE_COMIC_DATA_FLG, true);
+                boolean comicDataForceUpdate = cacheUtil.getBoolean(KEY_UPDATE_COMIC_DATA_FLG, true);
 
                 // DB更新
                 for (int i = 0; i < data.size(); i++) {
@@ -217,12 +217,12 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
                         //ContentTblの更新
                         checkContentDataVersion(contentTblOpenHelper, contentData, contentDataDB,
-                                comictDataForceUpdate);
+                                comicDataForceUpdate);
                     }
                 }
 
                 //強制更新フラグ無効化
-                mCacheUtil.setBoolean(KEY_UPDATE_COMIC_DATA_FLG, false);
+                cacheUtil.setBoolean(KEY_UPDATE_COMIC_DATA_FLG, false);
 
                 //バナー情報の更新
                 refreshBannerInfo();
@@ -245,11 +245,11 @@ public class MainScreenInfoUpdateManager extends Fragment {
      * Linear search, so each call is O(n) and the whole sync is O(n²) in the number of contents.
      * Returns null when the ID is not stored.
      */
-    protected ContentData getContentDataFromDB(List<ContentData> listDB, int ContentId) {
+    protected ContentData getContentDataFromDB(List<ContentData> listDB, int contentId) {
 
         for (int i = 0; i < listDB.size(); i++) {
             ContentData contentData = listDB.get(i);
-            if (contentData.content_id == ContentId) {
+            if (contentData.content_id == contentId) {
                 return contentData;
             }
         }
@@ -375,10 +375,10 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
     /** ContentTblをDBバージョンと比較して更新する */
     protected void checkContentDataVersion(ContentTblOpenHelper helper, ContentData apiContentData,
-            ContentData dbContentData, boolean comictDataForceUpdate) {
+            ContentData dbContentData, boolean comicDataForceUpdate) {
 
         // 強制更新の場合はバージョンに関わらず全て更新する
-        if (comictDataForceUpdate || dbContentData.data_version < apiContentData.data_version) {
+        if (comicDataForceUpdate || dbContentData.data_version < apiContentData.data_version) {
 
             //サムネイル削除
             File file = new File(apiContentData.getThumbnailPath(getContext()));

@@ -23,10 +23,10 @@ import net.talveren.estante.android.satellite.api.point.PointViewResponse;
 public class PointCheckActivity extends ProgressActivity  implements Response.Listener<EpisodeDetailResponse> {
     /**
      * Process-wide guard so only one point check runs at a time; it is read and written only under
-     * sObject.
+     * sLock.
      */
     protected static boolean sProcessing = false;
-    protected static final Object sObject = new Object();
+    protected static final Object sLock = new Object();
 
     protected SatelliteInterface mSatelliteInterface;
     protected CheckPointInfo mInfo;
@@ -75,14 +75,14 @@ public class PointCheckActivity extends ProgressActivity  implements Response.Li
 
     public static boolean isProcessing(){
         boolean ret = false;
-        synchronized(sObject){
+        synchronized(sLock){
             ret = sProcessing;
         }
         return ret;
     }
 
     public static void setProcessing(boolean processing){
-        synchronized(sObject){
+        synchronized(sLock){
             sProcessing = processing;
         }
     }
