@@ -66,53 +66,52 @@ public abstract class AreaInfoCreator {
         for( int i = 0; i < areaInfoList.length(); ++i ) {
             final TypedArray attr = context.getResources().obtainTypedArray(areaInfoList.getResourceId(i, 0));
             final String value = attr.getString(0);
-            // The switch below must cover every number getTypeOf can return. Note that 15 is area
-            // 3, not a frame.
+            // The switch below must cover every type getTypeOf can return.
             final int type = AreaAdapter.AreaInfo.getTypeOf(context, value);
             switch (type) {
-                case 1: { // 定期コミック
+                case AreaAdapter.AreaInfo.TYPE_COMIC_DELIVERY: { // 定期コミック
                     AreaAdapter.ComicDeliveryAreaInfo comicDeliveryAreaInfo = new AreaAdapter.ComicDeliveryAreaInfo();
                     listener.onCreateComicDeliveryAreaInfo(comicDeliveryAreaInfo);
                     list.add(comicDeliveryAreaInfo);
                 }
                 break;
-                case 2: { // GREE Adsリワード
+                case AreaAdapter.AreaInfo.TYPE_GREE_ADS_REWARD: { // GREE Adsリワード
                     AreaAdapter.GreeAdsRewardAreaInfo greeAdsRewardAreaInfo = new AreaAdapter.GreeAdsRewardAreaInfo();
                     listener.onCreateGreeAdsRewardAreaInfo(greeAdsRewardAreaInfo);
                     list.add(greeAdsRewardAreaInfo);
                 }
                 break;
-                case 3: { // AdColony
+                case AreaAdapter.AreaInfo.TYPE_ADCOLONY: { // AdColony
                     AreaAdapter.AdColonyAreaInfo adColonyAreaInfo = new AreaAdapter.AdColonyAreaInfo();
                     listener.onCreateAdColonyAreaInfo(adColonyAreaInfo);
                     list.add(adColonyAreaInfo);
                 }
                 break;
-                case 4: { // 広告エリア1
+                case AreaAdapter.AreaInfo.TYPE_ADFURIKUN_1: { // 広告エリア1
                     AreaAdapter.AdfurikunArea1Info adfurikunArea1Info = new AreaAdapter.AdfurikunArea1Info();
                     listener.onCreateAdfurikunArea1Info(adfurikunArea1Info);
                     list.add(adfurikunArea1Info);
                 }
                 break;
-                case 5: { // 広告エリア2
+                case AreaAdapter.AreaInfo.TYPE_ADFURIKUN_2: { // 広告エリア2
                     AreaAdapter.AdfurikunArea2Info adfurikunArea2Info = new AreaAdapter.AdfurikunArea2Info();
                     listener.onCreateAdfurikunArea2Info(adfurikunArea2Info);
                     list.add(adfurikunArea2Info);
                 }
                 break;
-                case 15: { // 広告エリア3
+                case AreaAdapter.AreaInfo.TYPE_ADFURIKUN_3: { // 広告エリア3
                     AreaAdapter.AdfurikunArea3Info adfurikunArea3Info = new AreaAdapter.AdfurikunArea3Info();
                     listener.onCreateAdfurikunArea3Info(adfurikunArea3Info);
                     list.add(adfurikunArea3Info);
                 }
                 break;
-                case 6: { // 広告エリア
+                case AreaAdapter.AreaInfo.TYPE_BANNER: { // 広告エリア
                     AreaAdapter.BannerAreaInfo bannerAreaInfo = new AreaAdapter.BannerAreaInfo();
                     listener.onCreateBannerAreaInfo(bannerAreaInfo);
                     list.add(bannerAreaInfo);
                 }
                 break;
-                case 7: { // イベントエリア1
+                case AreaAdapter.AreaInfo.TYPE_EVENT1: { // イベントエリア1
                     // Both event areas use the same callback. Only the concrete class tells area 1
                     // from area 2.
                     AreaAdapter.EventAreaInfo eventArea1Info = new AreaAdapter.EventArea1Info();
@@ -120,13 +119,13 @@ public abstract class AreaInfoCreator {
                     list.add(eventArea1Info);
                 }
                 break;
-                case 8: { // イベントエリア2
+                case AreaAdapter.AreaInfo.TYPE_EVENT2: { // イベントエリア2
                     AreaAdapter.EventAreaInfo eventArea2Info = new AreaAdapter.EventArea2Info();
                     listener.onCreateEventAreaInfo(eventArea2Info);
                     list.add(eventArea2Info);
                 }
                 break;
-                case 9: { // アドフレーム
+                case AreaAdapter.AreaInfo.TYPE_ADS_FRAME: { // アドフレーム
                     AreaAdapter.AdsFrameAreaInfo adsFrameAreaInfo = new AreaAdapter.AdsFrameAreaInfo();
                     // A frame entry holds the resource id of its child list at index 1. Its
                     // children are added to the frame's own list, not to the outer one. The
@@ -137,19 +136,19 @@ public abstract class AreaInfoCreator {
                     list.add(adsFrameAreaInfo);
                 }
                 break;
-                case 10: { // プッシュ通知
+                case AreaAdapter.AreaInfo.TYPE_PUSH_NOTIFICATION: { // プッシュ通知
                     AreaAdapter.PushNotificationAreaInfo pushNotificationAreaInfo = new AreaAdapter.PushNotificationAreaInfo();
                     listener.onCreatePushNotificationAreaInfo(pushNotificationAreaInfo);
                     list.add(pushNotificationAreaInfo);
                 }
                 break;
-                case 11: { // ポイント獲得
+                case AreaAdapter.AreaInfo.TYPE_POINT_GET: { // ポイント獲得
                     AreaAdapter.PointGetAreaInfo pointGetAreaInfo = new AreaAdapter.PointGetAreaInfo();
                     listener.onCreatePointGetAreaInfo(pointGetAreaInfo);
                     list.add(pointGetAreaInfo);
                 }
                 break;
-                case 12: { // インフォメーションフレーム
+                case AreaAdapter.AreaInfo.TYPE_INFORMAATION: { // インフォメーションフレーム
                     AreaAdapter.InformationAreaInfo informationAreaInfo = new AreaAdapter.InformationAreaInfo();
                     // The information frame follows the same rule as the ad frame: index 1 holds
                     // the id of the child list.
@@ -159,13 +158,13 @@ public abstract class AreaInfoCreator {
                     list.add(informationAreaInfo);
                 }
                 break;
-                case 13: { // ニュース
+                case AreaAdapter.AreaInfo.TYPE_NEWS: { // ニュース
                     AreaAdapter.NewsAreaInfo newsAreaInfo = new AreaAdapter.NewsAreaInfo();
                     listener.onCreateNewsAreaInfo(newsAreaInfo);
                     list.add(newsAreaInfo);
                 }
                 break;
-                case 14: { // リンク
+                case AreaAdapter.AreaInfo.TYPE_LINKS: { // リンク
                     AreaAdapter.LinksAreaInfo linksAreaInfo = new AreaAdapter.LinksAreaInfo();
                     listener.onCreateLiksAreaInfo(linksAreaInfo);
                     list.add(linksAreaInfo);

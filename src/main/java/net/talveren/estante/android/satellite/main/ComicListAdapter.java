@@ -192,7 +192,7 @@ public class ComicListAdapter extends BaseAdapter {
             int color = 0;
             // main == 1 gets the alternate frame colour. Every other value uses the default
             // colour.
-            if (row.main == 1) {
+            if (row.main == ContentData.MAIN_DELIVER) {
                 color = mContext.getResources().getColor(R.color.comic_info_thumbnail_frame_background_free);
             } else {
                 color = mContext.getResources().getColor(R.color.comic_info_thumbnail_frame_background);
@@ -202,7 +202,7 @@ public class ComicListAdapter extends BaseAdapter {
             // Values of main other than 0, 1 and 2 leave the footer and wrapper images exactly as
             // the recycled view had them.
             switch(row.main) {
-                case 0: {
+                case ContentData.MAIN_NOT_DELIVER: {
                     holder.mImageViewMain.setImageDrawable(null);
                     // For main 0 the left footer icon is cleared. Cases 1 and 2 set it, so a
                     // recycled view must not keep it here.
@@ -210,13 +210,13 @@ public class ComicListAdapter extends BaseAdapter {
                     BitmapUtil.adjustImageView(mHandler, mContext, holder.mImageViewRight, R.mipmap.list_jump);
                     break;
                 }
-                case 1: {
+                case ContentData.MAIN_DELIVER: {
                     holder.mImageViewMain.setImageResource(R.drawable.thumbnail_content_main);
                     BitmapUtil.adjustImageView(mHandler, mContext, holder.mImageViewleft, R.mipmap.list_point);
                     BitmapUtil.adjustImageView(mHandler, mContext, holder.mImageViewRight, R.mipmap.list_read_on);
                     break;
                 }
-                case 2: {
+                case ContentData.MAIN_SUB_DELIVER: {
                     holder.mImageViewMain.setImageDrawable(null);
                     BitmapUtil.adjustImageView(mHandler, mContext, holder.mImageViewleft, R.mipmap.list_point);
                     BitmapUtil.adjustImageView(mHandler, mContext, holder.mImageViewRight, R.mipmap.list_read);

@@ -82,7 +82,7 @@ public class ComicListFragment extends Fragment {
 
                 // main 0 rows open through callJumpPlus with content_data_id. All other rows open
                 // the main fragment with content_id.
-                if(0 == contentData.main){
+                if(ContentData.MAIN_NOT_DELIVER == contentData.main){
                     ((MainActivity)activity).callJumpPlus(contentData.content_data_id);
                 }else{
                     ((MainActivity)activity).showMainFragment(contentData.content_id);

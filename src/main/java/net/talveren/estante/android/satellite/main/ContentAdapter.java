@@ -58,7 +58,7 @@ public class ContentAdapter extends PagerAdapter {
                     // main == 0 means the neighbour is handed to JumpPlusListener instead of
                     // paging. Otherwise the pager steps one page, which assumes the adapter list
                     // has the same order as the table.
-                    if (previousData.main == 0) {
+                    if (previousData.main == ContentData.MAIN_NOT_DELIVER) {
                         if (mJumpPlusListener != null) {
                             mJumpPlusListener.onJumpPlus(previousData.content_data_id);
                         }
@@ -82,7 +82,7 @@ public class ContentAdapter extends PagerAdapter {
                     // As with the back arrow, a non-null result is assumed because the click
                     // listener is set only when a next item existed.
                     ContentData nextData = getNextContent(null, data.content_id);
-                    if (nextData.main == 0) {
+                    if (nextData.main == ContentData.MAIN_NOT_DELIVER) {
                         if (mJumpPlusListener != null) {
                             mJumpPlusListener.onJumpPlus(nextData.content_data_id);
                         }
@@ -132,7 +132,7 @@ public class ContentAdapter extends PagerAdapter {
         setImage(data, thumbnail);
 
         ImageView thumbnail_wrapper = (ImageView) view.findViewById(R.id.comic_thumbnail_wrapper);
-        if (data.main == 1) {
+        if (data.main == ContentData.MAIN_DELIVER) {
             thumbnail_wrapper.setImageResource(R.drawable.thumbnail_content_main);
         } else {
             thumbnail_wrapper.setImageDrawable(null);
@@ -153,7 +153,7 @@ public class ContentAdapter extends PagerAdapter {
             comicBack.setOnClickListener(mPrevContentListener);
 
             // A main == 0 neighbour gets the jump icon, matching the click handler's jump branch.
-            if (previousData.main == 0) {
+            if (previousData.main == ContentData.MAIN_NOT_DELIVER) {
                 BitmapUtil.adjustImageView(mHandler,
                         mContext, comicBack, R.mipmap.main_volume_jump_b);
             } else {
@@ -172,7 +172,7 @@ public class ContentAdapter extends PagerAdapter {
             comicNext.setTag(data);
             comicNext.setOnClickListener(mNextContentListener);
 
-            if (nextData.main == 0) {
+            if (nextData.main == ContentData.MAIN_NOT_DELIVER) {
                 BitmapUtil.adjustImageView(mHandler,
                         mContext, comicNext, R.mipmap.main_volume_jump_n);
             } else {
@@ -183,7 +183,7 @@ public class ContentAdapter extends PagerAdapter {
 
         View thumbnailFrame = view.findViewById(R.id.comic_thumbnail_frame);
         thumbnailFrame.setBackgroundColor(mContext.getResources().getColor(
-                data.main == 1 ?
+                data.main == ContentData.MAIN_DELIVER ?
                         R.color.comic_info_thumbnail_frame_background_free :
                         R.color.comic_info_thumbnail_frame_background));
 

@@ -66,7 +66,7 @@ public class ContentListManager {
         if (content_id == -1) {
             // content_id 未指定時は本刊の位置を表示する
             for (int loop = 0; loop < dataList.size(); loop++) {
-                if (dataList.get(loop).main == 1) {
+                if (dataList.get(loop).main == ContentData.MAIN_DELIVER) {
                     pos = loop;
                     break;
                 }

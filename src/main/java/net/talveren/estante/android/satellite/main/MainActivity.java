@@ -38,6 +38,7 @@ import net.talveren.estante.android.satellite.menu.MenuActivity;
 import net.talveren.estante.android.satellite.notification.NotificationFactory;
 import net.talveren.estante.android.satellite.point.PointFragment;
 import net.talveren.estante.android.satellite.tutorial.TutorialActivity;
+import net.talveren.estante.android.satellite.util.FragmentPauseHandler;
 import net.talveren.estante.android.satellite.util.FragmentUtil;
 import net.talveren.estante.android.satellite.util.JumpPlusUtil;
 import net.talveren.estante.android.satellite.util.LogUtil;
@@ -726,10 +727,10 @@ public class MainActivity extends SatelliteBaseActivity
     }
 
     protected Message createFragmnetMessage(String fragmentTag) {
-        // Message 3 carries the fragment tag in obj. Only MainFragment uses arg1, as the content
-        // id, with -1 meaning none. A null tag maps to the LoadingFragment; any unknown tag throws
-        // IllegalArgumentException.
-        Message msg = mPauseHandler.obtainMessage(3);
+        // MSG_SET_FRAGMENT carries the fragment tag in obj. Only MainFragment uses arg1, as the
+        // content id, with -1 meaning none. A null tag maps to the LoadingFragment; any unknown tag
+        // throws IllegalArgumentException.
+        Message msg = mPauseHandler.obtainMessage(FragmentPauseHandler.MSG_SET_FRAGMENT);
         if ((fragmentTag == null) || LoadingFragment.TAG.equals(fragmentTag)) {
             msg.obj = LoadingFragment.TAG;
         } else if (MainFragment.TAG.equals(fragmentTag)) {

@@ -180,12 +180,14 @@ public class MainScreenInfoUpdateManager extends Fragment {
                         }
 
                         //mainフラグの変化に応じてエピソード情報を更新する
-                        if ((contentDataDB.main == 0 && contentData.main == 0)) {
+                        if ((contentDataDB.main == ContentData.MAIN_NOT_DELIVER
+                                && contentData.main == ContentData.MAIN_NOT_DELIVER)) {
                             //変化なし　何もしない
 
                         } else if (
-                                        (contentDataDB.main == 2 || contentDataDB.main == 1) &&
-                                        (contentData.main == 0)) {
+                                        (contentDataDB.main == ContentData.MAIN_SUB_DELIVER
+                                                || contentDataDB.main == ContentData.MAIN_DELIVER) &&
+                                        (contentData.main == ContentData.MAIN_NOT_DELIVER)) {
                             //  2 or 1(非a)から 0(a)への変化
 
                             //サムネイル削除
@@ -198,18 +200,23 @@ public class MainScreenInfoUpdateManager extends Fragment {
                             deleteEpisodeEpub(contentDataDB.episodes);
 
                         } else if (
-                                      (contentDataDB.main == 0) &&
-                                      (contentData.main == 2 || contentData.main == 1)) {
+                                      (contentDataDB.main == ContentData.MAIN_NOT_DELIVER) &&
+                                      (contentData.main == ContentData.MAIN_SUB_DELIVER
+                                              || contentData.main == ContentData.MAIN_DELIVER)) {
                             //0(a)から  2 or 1(非a)のへの変化 初期の状態と同じことをする
 
                             //EpisodeTblの更新
                             saveEpisodeData(episodeTblOpenHelper, contentData.episodes);
 
                         } else if (
-                                (contentDataDB.main == 1 && contentData.main == 2) ||
-                                (contentDataDB.main == 2 && contentData.main == 1) ||
-                                (contentDataDB.main == 1 && contentData.main == 1) ||
-                                (contentDataDB.main == 2 && contentData.main == 2)) {
+                                (contentDataDB.main == ContentData.MAIN_DELIVER &&
+                                        contentData.main == ContentData.MAIN_SUB_DELIVER) ||
+                                (contentDataDB.main == ContentData.MAIN_SUB_DELIVER &&
+                                        contentData.main == ContentData.MAIN_DELIVER) ||
+                                (contentDataDB.main == ContentData.MAIN_DELIVER &&
+                                        contentData.main == ContentData.MAIN_DELIVER) ||
+                                (contentDataDB.main == ContentData.MAIN_SUB_DELIVER &&
+                                        contentData.main == ContentData.MAIN_SUB_DELIVER)) {
 
                             //1->2 or 2->1 or 1->1 or 2->2 episodeのバージョンを見て更新するかどうかを決定する
                             checkEpisodeDataVersion(episodeTblOpenHelper, contentData.episodes, contentDataDB.episodes);
