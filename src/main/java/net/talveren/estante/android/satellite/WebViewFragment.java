@@ -77,8 +77,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
      * @return WebViewFragment
      */
     public static WebViewFragment newInstance(Context context, String url, String screenId) {
-        WebViewFragment fragment = createInstance(context, url, screenId);
-        return fragment;
+        return createInstance(context, url, screenId);
     }
 
     /**
@@ -164,7 +163,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener {
                 final SatelliteBaseActivity activity = (SatelliteBaseActivity) getActivity();
                 // Looked up before the permission check so both branches share it; the cast
                 // assumes the host activity is a SatelliteBaseActivity.
-                DownloadManager downloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
+                DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 WebView webView = (WebView) view;
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 // Without storage permission the long press only asks for it; the user must

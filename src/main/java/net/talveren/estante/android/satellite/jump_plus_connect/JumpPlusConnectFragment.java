@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.talveren.estante.android.satellite.BackPressedListener;
@@ -50,8 +49,7 @@ public class JumpPlusConnectFragment extends Fragment implements BackPressedList
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_jump_plus_connect, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_jump_plus_connect, container, false);
 	}
 
 	@Override
@@ -87,18 +85,16 @@ public class JumpPlusConnectFragment extends Fragment implements BackPressedList
 	 * Static so the activity can apply it to the fragment view after a successful login.
 	 */
 	public static void removeLoginInfoEditer(View view) {
-		((TextView) view.findViewById(R.id.connectedJumpPlus)).setVisibility(View.VISIBLE);
-		((Button) view.findViewById(R.id.linkwordPurchaseJumpButton)).setVisibility(View.VISIBLE);
-		((LinearLayout) view.findViewById(R.id.loginArea)).setVisibility(View.GONE);
+		view.findViewById(R.id.connectedJumpPlus).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.linkwordPurchaseJumpButton).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.loginArea).setVisibility(View.GONE);
 	}
 
 	// CHECKSTYLE:OFF
-	private void setView(View view) {
-
-		final View thisView = view;
+	private void setView(final View view) {
 
 		// パスワードのフィルタ設定
-		EditText passwordEdit = (EditText)thisView.findViewById(R.id.passwordEdit);
+		EditText passwordEdit = (EditText)view.findViewById(R.id.passwordEdit);
 
 		// パスワードの入力文字制限
 		// テキストの入力タイプをパスワードクラスに設定（入力文字はデフォルトでマスクされる）
@@ -140,11 +136,11 @@ public class JumpPlusConnectFragment extends Fragment implements BackPressedList
 		// The whole link text is clickable; the link method is needed for the span to get touch
 		// events.
 		ss.setSpan(cs, 0, linkWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView textView = (TextView)thisView.findViewById(R.id.linkForgetPassword);
+		TextView textView = (TextView)view.findViewById(R.id.linkForgetPassword);
 		textView.setText(ss);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		Button connectButton = (Button) thisView.findViewById(R.id.loginButton);
+		Button connectButton = (Button) view.findViewById(R.id.loginButton);
 		connectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,12 +148,12 @@ public class JumpPlusConnectFragment extends Fragment implements BackPressedList
 				// together.
 				boolean isSuccess = true;
 
-				String mailAddress = ((EditText)thisView.findViewById(R.id.mailAddressEdit)).getText().toString();
-				String password = ((EditText)thisView.findViewById(R.id.passwordEdit)).getText().toString();
+				String mailAddress = ((EditText)view.findViewById(R.id.mailAddressEdit)).getText().toString();
+				String password = ((EditText)view.findViewById(R.id.passwordEdit)).getText().toString();
 
 				// エラーメッセージのクリア
-				TextView mailAddressValidation = (TextView)thisView.findViewById(R.id.mailAddressValidation);
-				TextView passwordValidation = (TextView)thisView.findViewById(R.id.passwordValidation);
+				TextView mailAddressValidation = (TextView)view.findViewById(R.id.mailAddressValidation);
+				TextView passwordValidation = (TextView)view.findViewById(R.id.passwordValidation);
 				mailAddressValidation.setText("");
 				passwordValidation.setText("");
 
@@ -192,12 +188,12 @@ public class JumpPlusConnectFragment extends Fragment implements BackPressedList
 		});
 
 		// JumpPlusについて
-		WebView webView = (WebView)thisView.findViewById(R.id.setWebView);
+		WebView webView = (WebView)view.findViewById(R.id.setWebView);
 		// JavaScriptを有効化する
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(getString(R.string.url_jump_plus_connect));
 
-		Button decisionBtn = (Button)thisView.findViewById(R.id.linkwordPurchaseJumpButton);
+		Button decisionBtn = (Button)view.findViewById(R.id.linkwordPurchaseJumpButton);
 
 		decisionBtn.setOnClickListener(new View.OnClickListener() {
 			// Taken when the listener is built, inside onViewCreated, so the host activity must be

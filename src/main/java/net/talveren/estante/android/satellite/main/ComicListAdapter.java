@@ -244,15 +244,14 @@ public class ComicListAdapter extends BaseAdapter {
 
             File preparedFile = new File(row.getPreparedThumbnailPath(mContext));
 
-            Bitmap bmp = null;
+            Bitmap loadingImage = null;
             // The placeholder is the prepared thumbnail if one exists on disk, else the bundled
             // loading image.
             if (preparedFile.exists()) {
-                bmp = BitmapFactory.decodeFile(preparedFile.getAbsolutePath(), options);
+                loadingImage = BitmapFactory.decodeFile(preparedFile.getAbsolutePath(), options);
             } else {
-                bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.thumbnail_content_loading, options);
+                loadingImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.thumbnail_content_loading, options);
             }
-            final Bitmap loadingImage = bmp;
 
             // The listener saves the downloaded bitmap to getThumbnailPath, so the next bind of
             // this row takes the file.exists() branch.

@@ -296,7 +296,7 @@ public class ContentAdapter extends PagerAdapter {
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).content_id == contentId) {
                 if (i > 0) {
-                    return (ContentData) dataList.get(i - 1);
+                    return dataList.get(i - 1);
                 }
             }
         }
@@ -316,7 +316,7 @@ public class ContentAdapter extends PagerAdapter {
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).content_id == contentId) {
                 if (i < (dataList.size() - 1)) {
-                    return (ContentData) dataList.get(i + 1);
+                    return dataList.get(i + 1);
                 }
             }
         }

@@ -133,7 +133,6 @@ public class EpisodeAdapter
         switch (getItemViewType(position)) {
             case VIEW_TYPE_AD_LEFT:
             case VIEW_TYPE_AD_RIGHT:
-                NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
                 break;
             default:
                 // Only non-ad positions reach here, so item is one of the real entries, not a null

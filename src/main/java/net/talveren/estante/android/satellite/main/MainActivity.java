@@ -494,8 +494,6 @@ public class MainActivity extends SatelliteBaseActivity
         if (mSelectionManager == null) {
             mSelectionManager = new SelectionManager();
 
-            mSelectionManager = new SelectionManager();
-
             // Home
             View footerHome = findViewById(R.id.footer_home);
             mSelectionManager.addView(footerHome);
@@ -561,7 +559,6 @@ public class MainActivity extends SatelliteBaseActivity
     }
 
     public void callJumpPlus(String dataId) {
-        SatelliteInterface application = (SatelliteInterface)getApplication();
         Bundle bundle = null;
         // A null or empty id sends a null Bundle to the dialog, so nothing is put into it.
         if (!TextUtils.isEmpty(dataId)) {

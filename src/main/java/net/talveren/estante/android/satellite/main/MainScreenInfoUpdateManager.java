@@ -118,8 +118,7 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
         @Override
         public Loader<List<ContentData>> onCreateLoader(int id, Bundle args) {
-            ContentListLoader contentListLoader = new ContentListLoader(getContext());
-            return contentListLoader;
+            return new ContentListLoader(getContext());
         }
 
         @Override
@@ -435,8 +434,7 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
         @Override
         public Loader<BannerRootData> onCreateLoader(int id, Bundle args) {
-            BannerLoader bannerLoader = new BannerLoader(getContext());
-            return bannerLoader;
+            return new BannerLoader(getContext());
         }
 
         @Override
@@ -681,8 +679,7 @@ public class MainScreenInfoUpdateManager extends Fragment {
             Activity activity = getActivity();
             if( activity != null ) {
                 SatelliteInterface app = (SatelliteInterface)activity.getApplicationContext();
-                int currentPoint = -1;
-                app.setCurrentPoint(currentPoint);
+                app.setCurrentPoint(-1);
             }
 
             finishRefresh(false);

@@ -42,8 +42,7 @@ public class PointCheckActivity extends ProgressActivity  implements Response.Li
             mApiCaller = null;
             if(response.isSuccess()){
                 mTotalPoint = response.data.points;
-                Bundle args = null;
-                args = new Bundle();
+                Bundle args = new Bundle();
                 args.putInt("episodeId", mInfo.episodeId);
 
                 // Direction picks the request: 3 asks for the next episode, 5 for the previous one
