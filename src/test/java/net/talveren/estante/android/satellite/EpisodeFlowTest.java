@@ -38,8 +38,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * Opening an episode from the main screen's grid: download and viewer (job 9), and the locked
- * episode's point check, unlock screen and point use (job 10).
+ * Opening an episode from the main screen's grid: download and viewer, and the locked episode's
+ * point check, unlock screen and point use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeFlowTest {
@@ -70,7 +70,7 @@ public class EpisodeFlowTest {
         shadowOf(mMain).getNextStartedActivityForResult();
     }
 
-    /** Job 9: download then view; a stored episode opens at once; an update asks first (dialog 7). */
+    /** Download then view; a stored episode opens at once; an update asks first (dialog 7). */
     @Test
     public void openEpisode() {
         tapEpisode(mMain, "第1話");
@@ -99,7 +99,7 @@ public class EpisodeFlowTest {
         started(mMain, FxlViewerActivity.class, 123);
     }
 
-    /** Job 10: point check, unlock screen, point use, download, viewer. */
+    /** Point check, unlock screen, point use, download, viewer. */
     @Test
     public void unlockEpisode() {
         mServer.setPoints(mUuid, 100);

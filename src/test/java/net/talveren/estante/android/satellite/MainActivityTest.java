@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 18-22: tutorial, back key, app data delete, review prompt and push, on the main activity. */
+/** Tutorial, back key, app data delete, review prompt and push, on the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 2-5: the areas of the main screen, its hourly refresh, the toolbar balance, footer and comic list. */
+/** The areas of the main screen, its hourly refresh, the toolbar balance, footer and comic list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the menu read from its resource, and the screens its items open. */
+/** The menu read from its resource, and the screens its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

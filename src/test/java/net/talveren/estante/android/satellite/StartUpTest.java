@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: the loading screen, tokens, version checks and the network error retry, then the main screen. */
+/** The loading screen, tokens, version checks and the network error retry, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

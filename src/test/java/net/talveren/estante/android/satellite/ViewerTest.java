@@ -46,8 +46,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The viewer (job 11): pages and their analysis data, which is sent when the viewer closes
- * (job 12), the end and the start of an episode, and the favourite.
+ * The viewer: pages and their analysis data, which is sent when the viewer closes, the end and
+ * the start of an episode, and the favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
