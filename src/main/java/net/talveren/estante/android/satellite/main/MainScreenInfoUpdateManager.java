@@ -184,8 +184,7 @@ public class MainScreenInfoUpdateManager extends Fragment {
                             //変化なし　何もしない
 
                         } else if (
-                                        (contentDataDB.main == ContentData.MAIN_SUB_DELIVER
-                                                || contentDataDB.main == ContentData.MAIN_DELIVER) &&
+                                        ContentData.isDelivering(contentDataDB.main) &&
                                         (contentData.main == ContentData.MAIN_NOT_DELIVER)) {
                             //  2 or 1(非a)から 0(a)への変化
 
@@ -200,22 +199,15 @@ public class MainScreenInfoUpdateManager extends Fragment {
 
                         } else if (
                                       (contentDataDB.main == ContentData.MAIN_NOT_DELIVER) &&
-                                      (contentData.main == ContentData.MAIN_SUB_DELIVER
-                                              || contentData.main == ContentData.MAIN_DELIVER)) {
+                                      ContentData.isDelivering(contentData.main)) {
                             //0(a)から  2 or 1(非a)のへの変化 初期の状態と同じことをする
 
                             //EpisodeTblの更新
                             saveEpisodeData(episodeTblOpenHelper, contentData.episodes);
 
                         } else if (
-                                (contentDataDB.main == ContentData.MAIN_DELIVER &&
-                                        contentData.main == ContentData.MAIN_SUB_DELIVER) ||
-                                (contentDataDB.main == ContentData.MAIN_SUB_DELIVER &&
-                                        contentData.main == ContentData.MAIN_DELIVER) ||
-                                (contentDataDB.main == ContentData.MAIN_DELIVER &&
-                                        contentData.main == ContentData.MAIN_DELIVER) ||
-                                (contentDataDB.main == ContentData.MAIN_SUB_DELIVER &&
-                                        contentData.main == ContentData.MAIN_SUB_DELIVER)) {
+                                ContentData.isDelivering(contentDataDB.main) &&
+                                ContentData.isDelivering(contentData.main)) {
 
                             //1->2 or 2->1 or 1->1 or 2->2 episodeのバージョンを見て更新するかどうかを決定する
                             checkEpisodeDataVersion(episodeTblOpenHelper, contentData.episodes, contentDataDB.episodes);
